@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -42,7 +42,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  * calculator. Weight is always stored in kg under unitKg and height in meters under unitMeter. The
  * kg/inch flags only choose how these values are shown.
  */
-public class ActivityCalender extends c
+public class ActivityCalender extends AppCompatActivity
 {
     /**
      * Uses 1 kg = 2.205 lb, so 70 kg becomes 154.35 lb. The cast back to float drops the double
@@ -294,9 +294,9 @@ public class ActivityCalender extends c
         this.calendar = Calendar.getInstance();
         this.dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         this.toolbar = this.findViewById(com.koonat.workout.R.id.toolbar);
-        a(this.toolbar);
-        Objects.requireNonNull(this.e().a()).a(true);
-        this.e().a().a(this.getResources().getString(com.koonat.workout.R.string.calander));
+        setSupportActionBar(this.toolbar);
+        Objects.requireNonNull(this.getDelegate().getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        this.getDelegate().getSupportActionBar().setTitle(this.getResources().getString(com.koonat.workout.R.string.calander));
         // The toolbar arrow is routed through onBackPressed so that both paths lead to
         // MainActivity.
         this.toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener()

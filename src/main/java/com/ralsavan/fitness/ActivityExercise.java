@@ -118,12 +118,12 @@ public class ActivityExercise extends AppCompatActivity implements ExerciseAdapt
     public final void showExercise(int currentExcIndex) {
         // Shows the exercise at currentExcIndex, which must lie in 0..exercises.size()-1 or get()
         // throws; it writes into the views of the most recently opened dialog.
-        titleText.setText(exercises.get(currentExcIndex).title);
+        titleText.setText(exercises.get(currentExcIndex).name);
         descriptionText.setText(exercises.get(currentExcIndex).description);
         // The image URL is built as gifBaseUrl + the exercise's image name + gifExtension.
-        com.a.a.c_2.b(getApplicationContext()).e()
-                .a(AppConstants.gifBaseUrl + exercises.get(currentExcIndex).image + AppConstants.gifExtension)
-                .a(exerciseImage);
+        com.bumptech.glide.Glide.with(getApplicationContext()).asGif()
+                .load(AppConstants.gifBaseUrl + exercises.get(currentExcIndex).imageUrl + AppConstants.gifExtension)
+                .into(exerciseImage);
 
         // The counter is 1-based for display; for example, index 0 of 12 items shows "1" next to
         // "/12".

@@ -18,8 +18,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.u;
-import android.support.v7.app.c;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.carlosmuvi.segmentedprogressbar.SegmentedProgressBar;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.koonat.workout.R;
 import com.ralsavan.fitness.database.DatabaseManager;
 import com.ralsavan.fitness.database.IdRange;
@@ -51,7 +51,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitListener {
+public class ActivityExerciseDetail extends AppCompatActivity implements TextToSpeech.OnInitListener {
     /**
      * Static, so the value outlives this activity. Only the ready countdown's finish resets it,
      * and finishWorkout passes it to the result screen.
@@ -79,7 +79,7 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
     List<Exercise> exercises;
     String startTime, level, today;
 
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
     SharedPreferences preferences;
     DatabaseManager database;
@@ -153,16 +153,16 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
         // Draw the exercises in random order, each index only once
         for (int i = 0; i < allExercises.size(); i++) {
             int pickedId;
-            if (idRange.count <= 0) {
+            if (idRange.size <= 0) {
                 pickedId = -1;
             } else {
                 // Math.random() is below 1, so position runs from 0 to count - 1.
-                int position = (int) (idRange.count * Math.random());
-                pickedId = idRange.ids[position];
+                int position = (int) (idRange.size * Math.random());
+                pickedId = idRange.values[position];
                 // The picked id is swapped into the last live slot and count shrinks, so it lies
                 // outside the next draw and no index is added twice.
-                idRange.ids[position] = idRange.ids[idRange.count - 1];
-                idRange.ids[--idRange.count] = pickedId;
+                idRange.values[position] = idRange.values[idRange.size - 1];
+                idRange.values[--idRange.size] = pickedId;
             }
             exercises.add(allExercises.get(pickedId));
         }
@@ -218,8 +218,8 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
 
         // The banner is only loaded when the ADS_VISIBILITY string is exactly "YES".
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            adView.a(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         // One segment per exercise, so the completed count in nextExercise lines up with
@@ -257,7 +257,7 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
                 ContentValues cv = new ContentValues();
                 cv.put("date", date);
                 cv.put("exercise_id", id);
-                database.db.insert("tbl_history", null, cv);
+                database.database.insert("tbl_history", null, cv);
             }
             database.close();
             nextExercise();
@@ -305,7 +305,7 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
 
                 @Override
                 public void onFinish() {
-                    segmentProgress.a_5.a();
+                    segmentProgress.setCompletedSegments(exerciseIndex + 1);
                     // Fills the bar to the exercise length before moving on.
                     horizontalProgressBar.setProgress(exerciseSeconds);
                     nextExercise();
@@ -327,10 +327,10 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
         // Ready countdown length in seconds, 15 unless the user set another.
         readySeconds = preferences.getInt(AppConstants.keyCountDownTime, 15);
 
-        com.a.a.c_2.b(getApplicationContext())
-                .e()
-                .a(AppConstants.exerciseGifBaseUrl + exercises.get(0).imageName + AppConstants.gifExtension)
-                .a(readyImage);
+        com.bumptech.glide.Glide.with(getApplicationContext())
+                .asGif()
+                .load(AppConstants.gifBaseUrl + exercises.get(0).imageUrl + AppConstants.gifExtension)
+                .into(readyImage);
         // The ready screen always shows the first exercise of the shuffled list, so that list must
         // not be empty.
         speak(getResources().getString(R.string.readytogo) + exercises.get(0).name, false);
@@ -366,9 +366,9 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
             // Shown 1-based, e.g. index 2 of 5 reads "3/5".
             skipName.setText((exerciseIndex + 1) + "/" + exercises.size() + " " + exercises.get(exerciseIndex).name);
 
-            com.a.a.c_2.b(getApplicationContext())
-                    .a(AppConstants.exerciseGifBaseUrl + exercises.get(exerciseIndex).imageName + AppConstants.gifExtension)
-                    .a(skipImage);
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(AppConstants.gifBaseUrl + exercises.get(exerciseIndex).imageUrl + AppConstants.gifExtension)
+                    .into(skipImage);
         }
     }
 
@@ -502,18 +502,18 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
         // If the stored level matches none of the three strings, typeText keeps the previous
         // exercise's text.
         if (preferences.getString(AppConstants.keyLevelType, null).equals(getResources().getString(R.string.easy))) {
-            typeText.setText("" + exercises.get(index).easyText);
+            typeText.setText("" + exercises.get(index).easy);
         } else if (preferences.getString(AppConstants.keyLevelType, null).equals(getResources().getString(R.string.medium))) {
-            typeText.setText("" + exercises.get(index).mediumText);
+            typeText.setText("" + exercises.get(index).medium);
         } else if (preferences.getString(AppConstants.keyLevelType, null).equals(getResources().getString(R.string.defficult))) {
-            typeText.setText("" + exercises.get(index).difficultText);
+            typeText.setText("" + exercises.get(index).difficulty);
         }
 
         speak(typeText.getText().toString(), true);
-        com.a.a.c_2.b(getApplicationContext())
-                .e()
-                .a(AppConstants.exerciseGifBaseUrl + exercises.get(index).imageName + AppConstants.gifExtension)
-                .a(exerciseImage);
+        com.bumptech.glide.Glide.with(getApplicationContext())
+                .asGif()
+                .load(AppConstants.gifBaseUrl + exercises.get(index).imageUrl + AppConstants.gifExtension)
+                .into(exerciseImage);
 
         exerciseName.setText("" + exercises.get(index).name);
     }
@@ -526,9 +526,9 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
         dialogTitle.setText("" + exercises.get(exerciseIndex).name);
         dialogDescription.setText(exercises.get(exerciseIndex).description);
 
-        com.a.a.c_2.b(getApplicationContext())
-                .a(AppConstants.exerciseGifBaseUrl + exercises.get(exerciseIndex).imageName + AppConstants.gifExtension)
-                .a(dialogImage);
+        com.bumptech.glide.Glide.with(getApplicationContext())
+                .load(AppConstants.gifBaseUrl + exercises.get(exerciseIndex).imageUrl + AppConstants.gifExtension)
+                .into(dialogImage);
     }
 
     private void stopTimers() {
@@ -580,17 +580,17 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        u.b notificationBuilder
-                = new u.b(context, "channel-01")
-                .a(R.mipmap.ic_launcher)
-                .a(getResources().getString(R.string.congrats))
-                .b(getResources().getString(R.string.done_workout))
-                .a();
+        NotificationCompat.Builder notificationBuilder
+                = new NotificationCompat.Builder(context, "channel-01")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getResources().getString(R.string.congrats))
+                .setContentText(getResources().getString(R.string.done_workout))
+                .setAutoCancel(true);
 
         // Tapping the notification opens the result screen with the same duration and size extras.
-        notificationBuilder.f = TaskStackBuilder.create(context).addNextIntent(intent).getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(TaskStackBuilder.create(context).addNextIntent(intent).getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
         // A fixed id of 1 replaces any earlier workout notification.
-        notificationManager.notify(1, notificationBuilder.c());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     //Move to next exercises
@@ -610,8 +610,8 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
             // While paused, finishing the last exercise does nothing.
             if (!paused) {
                 // Show ads
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     finishWorkout();
                 }
@@ -732,13 +732,13 @@ public class ActivityExerciseDetail extends c implements TextToSpeech.OnInitList
         if (getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
             adManager = new InterstitialAdManager(this);
             if (adManager.shouldShowAd()) {
-                interstitialAd = new g(this);
-                interstitialAd.a(getString(R.string.InterstitialAds));
-                com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.InterstitialAds));
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         finishWorkout();
                     }
                 });

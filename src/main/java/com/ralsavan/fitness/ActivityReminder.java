@@ -18,10 +18,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TimePicker;
 
-import com.google.a.e;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.TypeAdapter;
 import com.koonat.workout.R;
 import com.ralsavan.fitness.adapter.ReminderAdapter;
 import com.ralsavan.fitness.database.DatabaseManager;
@@ -194,65 +194,65 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
                                         }
 
                                         // Serialize the selected days to JSON
-                                        e gson = new e();
+                                        Gson gson = new Gson();
                                         String json;
                                         if (days == null) {
-                                            k jsonNull = k.a;
+                                            JsonNull jsonNull = JsonNull.INSTANCE;
                                             StringWriter writer = new StringWriter();
                                             try {
-                                                com.google.a.d.c jsonWriter = gson.a((Writer) writer);
+                                                com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter((Writer) writer);
                                                 // Each of the three writer flags is saved before it
                                                 // is overridden and restored in finally, so the
                                                 // writer regains its previous settings even when
                                                 // writing throws.
-                                                boolean previousE = jsonWriter.e;
-                                                jsonWriter.e = true;
-                                                boolean previousF = jsonWriter.f;
-                                                jsonWriter.f = gson.h_3;
-                                                boolean previousG = jsonWriter.g;
-                                                jsonWriter.g = gson.e_3;
+                                                boolean previousE = jsonWriter.isLenient();
+                                                jsonWriter.setLenient(true);
+                                                boolean previousF = jsonWriter.isHtmlSafe();
+                                                jsonWriter.setHtmlSafe(gson.htmlSafe());
+                                                boolean previousG = jsonWriter.getSerializeNulls();
+                                                jsonWriter.setSerializeNulls(gson.serializeNulls());
                                                 try {
-                                                    com.google.a.b.k.a(jsonNull, jsonWriter);
+                                                    com.google.gson.internal.Streams.write(jsonNull, jsonWriter);
                                                 } catch (IOException ioe) {
-                                                    throw new j(ioe);
+                                                    throw new JsonIOException(ioe);
                                                 } catch (AssertionError ae) {
                                                     throw new AssertionError("AssertionError (GSON 2.8.5): " + ae.getMessage(), ae);
                                                 } finally {
-                                                    jsonWriter.e = previousE;
-                                                    jsonWriter.f = previousF;
-                                                    jsonWriter.g = previousG;
+                                                    jsonWriter.setLenient(previousE);
+                                                    jsonWriter.setHtmlSafe(previousF);
+                                                    jsonWriter.setSerializeNulls(previousG);
                                                 }
                                             } catch (IOException ioe) {
-                                                throw new j(ioe);
+                                                throw new JsonIOException(ioe);
                                             }
                                             json = writer.toString();
                                         } else {
                                             Class type = days.getClass();
                                             StringWriter writer = new StringWriter();
                                             try {
-                                                com.google.a.d.c jsonWriter = gson.a((Writer) writer);
+                                                com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter((Writer) writer);
                                                 // The adapter is chosen from the runtime class of
                                                 // days, which is ArrayList.
-                                                r typeAdapter = gson.a(com.google.a.c.a_2.a((Type) type));
-                                                boolean previousE = jsonWriter.e;
-                                                jsonWriter.e = true;
-                                                boolean previousF = jsonWriter.f;
-                                                jsonWriter.f = gson.h_3;
-                                                boolean previousG = jsonWriter.g;
-                                                jsonWriter.g = gson.e_3;
+                                                TypeAdapter typeAdapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get((Type) type));
+                                                boolean previousE = jsonWriter.isLenient();
+                                                jsonWriter.setLenient(true);
+                                                boolean previousF = jsonWriter.isHtmlSafe();
+                                                jsonWriter.setHtmlSafe(gson.htmlSafe());
+                                                boolean previousG = jsonWriter.getSerializeNulls();
+                                                jsonWriter.setSerializeNulls(gson.serializeNulls());
                                                 try {
-                                                    typeAdapter.a(jsonWriter, days);
+                                                    typeAdapter.write(jsonWriter, days);
                                                 } catch (IOException ioe) {
-                                                    throw new j(ioe);
+                                                    throw new JsonIOException(ioe);
                                                 } catch (AssertionError ae) {
                                                     throw new AssertionError("AssertionError (GSON 2.8.5): " + ae.getMessage(), ae);
                                                 } finally {
-                                                    jsonWriter.e = previousE;
-                                                    jsonWriter.f = previousF;
-                                                    jsonWriter.g = previousG;
+                                                    jsonWriter.setLenient(previousE);
+                                                    jsonWriter.setHtmlSafe(previousF);
+                                                    jsonWriter.setSerializeNulls(previousG);
                                                 }
                                             } catch (IOException ioe) {
-                                                throw new j(ioe);
+                                                throw new JsonIOException(ioe);
                                             }
                                             json = writer.toString();
                                         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.koonat.workout.R;
 import com.ralsavan.fitness.SpeedView.SpeedUnits;
 import com.ralsavan.fitness.SpeedView.SpeedView;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-public class ActivityResult extends c {
+public class ActivityResult extends AppCompatActivity {
     TextView exerciseView, durationView, kgButton, poundButton, cmButton, inchButton,testingView, bmiTypeView;
     EditText heightFeetInput, heightInchInput, weightKgInput, weightLbInput, heightCmInput;
     Button playAgainButton,calcBmiButton, homeButton, shareButton,okButton;
@@ -38,8 +38,8 @@ public class ActivityResult extends c {
     int exerciseSize;
     boolean paused;
     //Ad
-    g interstitialAd;
-    AdHelper adHelper;
+    InterstitialAd interstitialAd;
+    InterstitialAdManager adHelper;
     long durationMillis;
     SpeedView speedView;
     DiscreteSeekBar progressSeekBar;
@@ -63,16 +63,16 @@ public class ActivityResult extends c {
         durationMillis = getIntent().getLongExtra("duration", 0);
         // The exercise count falls back to 8 when the extra is absent.
         exerciseSize = getIntent().getIntExtra("size", 8);
-        prefs = getSharedPreferences(Constants.prefsName, MODE_PRIVATE);
+        prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         speedView = findViewById(R.id.speedView);
         progressSeekBar = findViewById(R.id.seekBar);
         speedText = findViewById(R.id.textSpeed);
         okButton = findViewById(R.id.ok);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        Objects.requireNonNull(e().a()).a(true);
-        e().a().a(getResources().getString(R.string.congrats));
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getDelegate().getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().setTitle(getResources().getString(R.string.congrats));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,8 +113,8 @@ public class ActivityResult extends c {
                 // screen opens from the listener's c() callback set in onResume; otherwise it
                 // opens directly.
                 if (!paused) {
-                    if (interstitialAd != null && interstitialAd.a.a()) {
-                        interstitialAd.a.c();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         startActivity(new Intent(getApplicationContext(), ActivityExerciseDetail.class));
                     }
@@ -141,17 +141,17 @@ public class ActivityResult extends c {
         progressSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
             @Override
             public void a(DiscreteSeekBar seekBar) {
-                if(prefs.getBoolean(Constants.keyInKg, true)) {
+                if(prefs.getBoolean(AppConstants.keyInKg, true)) {
                     weightKgInput.setVisibility(View.VISIBLE);
                     weightLbInput.setVisibility(View.GONE);
                     weightKgInput.setText(String.valueOf(seekBar.getProgress()));
-                    SpeedUnits.unit="kg";
+                    SpeedUnits.speedUnit="kg";
                     setToggleStyle(getApplicationContext(), kgButton, poundButton);
                 } else {
                     weightKgInput.setVisibility(View.GONE);
                     weightLbInput.setVisibility(View.VISIBLE);
                     weightLbInput.setText(String.valueOf(ActivityCalender.kgToPounds(seekBar.getProgress())));
-                    SpeedUnits.unit="LB";
+                    SpeedUnits.speedUnit="LB";
                     setToggleStyle(getApplicationContext(), poundButton, kgButton);
                 }
                 speedView.setSpeedAt(seekBar.getProgress());
@@ -165,33 +165,33 @@ public class ActivityResult extends c {
         refreshBmi();
 
         // Preference init
-        if (prefs.getBoolean(Constants.keyInKg, false)) {
+        if (prefs.getBoolean(AppConstants.keyInKg, false)) {
             weightKgInput.setVisibility(View.VISIBLE);
             weightLbInput.setVisibility(View.GONE);
-            weightKgInput.setText(String.valueOf(new DecimalFormat(".##").format(prefs.getFloat(Constants.unitKg, Constants.defaultWeightKg))));
+            weightKgInput.setText(String.valueOf(new DecimalFormat(".##").format(prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg))));
             setToggleStyle(getApplicationContext(), kgButton, poundButton);
 
         } else {
             weightLbInput.setVisibility(View.VISIBLE);
             weightKgInput.setVisibility(View.GONE);
-            float inPounds = ActivityCalender.kgToPounds(prefs.getFloat(Constants.unitKg, Constants.defaultWeightKg));
+            float inPounds = ActivityCalender.kgToPounds(prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg));
             weightLbInput.setText(String.valueOf(new DecimalFormat(".##").format(inPounds)));
             setToggleStyle(getApplicationContext(), poundButton, kgButton);
         }
 
        // Defaults to feet and inches when the unit choice has never been saved.
-       if (prefs.getBoolean(Constants.keyInInches, true)) {
+       if (prefs.getBoolean(AppConstants.keyInInches, true)) {
             heightCmInput.setVisibility(View.GONE);
             heightInchInput.setVisibility(View.VISIBLE);
             heightFeetInput.setVisibility(View.VISIBLE);
-            ActivityCalender.setHeightFields(prefs.getFloat(Constants.unitMeter, Constants.defaultHeightMeters), heightFeetInput, heightInchInput);
+            ActivityCalender.setHeightFields(prefs.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters), heightFeetInput, heightInchInput);
             setToggleStyle(getApplicationContext(), inchButton, cmButton);
         } else {
             setToggleStyle(getApplicationContext(), cmButton, inchButton);
             heightInchInput.setVisibility(View.GONE);
             heightFeetInput.setVisibility(View.GONE);
             heightCmInput.setVisibility(View.VISIBLE);
-            float heightMeters = prefs.getFloat(Constants.unitMeter, Constants.defaultHeightMeters);
+            float heightMeters = prefs.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters);
             heightCmInput.setText(String.valueOf(ActivityCalender.metersToCm(heightMeters)));
         }
 
@@ -217,7 +217,7 @@ public class ActivityResult extends c {
                     if (weightLbInput.getText() != null) {
                         inKg = ActivityCalender.poundsToKg(Float.parseFloat(weightLbInput.getText().toString()));
                     } else {
-                        inKg = prefs.getFloat(Constants.unitKg, Constants.defaultWeightKg);
+                        inKg = prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg);
                     }
                     // The "###" format rounds to a whole kg, so switching units can drop the
                     // decimals.
@@ -230,7 +230,7 @@ public class ActivityResult extends c {
             @Override
             public void onClick(View v) {
 
-                if (weightLbInput.getVisibility() == View.VISIBLE) {
+                if (weightKgInput.getVisibility() == View.VISIBLE) {
                     ActivityCalender.setUnitButtonStyles(getApplicationContext(), poundButton, kgButton);
                     weightLbInput.setVisibility(View.VISIBLE);
                     weightKgInput.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class ActivityResult extends c {
                     if (weightKgInput.getText() != null) {
                         inLb = ActivityCalender.kgToPounds(Float.parseFloat(weightKgInput.getText().toString()));
                     } else {
-                        inLb = ActivityCalender.kgToPounds(prefs.getFloat(Constants.unitKg, Constants.defaultWeightKg));
+                        inLb = ActivityCalender.kgToPounds(prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg));
                     }
                     weightLbInput.setText(String.valueOf(new DecimalFormat(".##").format(inLb)));
 
@@ -265,7 +265,7 @@ public class ActivityResult extends c {
                         // with up to two decimals.
                         heightCmInput.setText(String.valueOf(new DecimalFormat(".##").format(ActivityCalender.metersToCm(ActivityCalender.feetInchesToMeters(feet, inch)))));
                     } else {
-                        heightCmInput.setText(String.valueOf(prefs.getFloat(Constants.unitMeter, Constants.defaultHeightMeters)));
+                        heightCmInput.setText(String.valueOf(prefs.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters)));
                     }
                 }
             }
@@ -287,7 +287,7 @@ public class ActivityResult extends c {
                         float heightCm = ActivityCalender.cmToMeters(Float.parseFloat(heightCmInput.getText().toString()));
                         ActivityCalender.setHeightFields(heightCm, heightFeetInput, heightInchInput);
                     } else {
-                        ActivityCalender.setHeightFields(prefs.getFloat(Constants.unitMeter, Constants.defaultHeightMeters), heightFeetInput, heightInchInput);
+                        ActivityCalender.setHeightFields(prefs.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters), heightFeetInput, heightInchInput);
                     }
                 }
             }
@@ -303,12 +303,12 @@ public class ActivityResult extends c {
                     // range are ignored without a message, and refreshBmi then redraws from the
                     // previously stored weight.
                     if (width > 10 && width <= 400) {
-                        prefsEditor.putBoolean(Constants.keyInKg, true);
-                        prefsEditor.putFloat(Constants.unitKg, width);
+                        prefsEditor.putBoolean(AppConstants.keyInKg, true);
+                        prefsEditor.putFloat(AppConstants.unitKg, width);
                         prefsEditor.commit();
                         prefsEditor.apply();
                         speedView.setMaxSpeed(400);
-                        SpeedUnits.unit="kg";
+                        SpeedUnits.speedUnit="kg";
                         speedView.setSpeedAt(width);
                     }
 
@@ -317,14 +317,14 @@ public class ActivityResult extends c {
                     // the same kg bounds and the same stored key.
                     float width = ActivityCalender.poundsToKg(Float.parseFloat(weightLbInput.getText().toString()));
                     if (width > 10 && width <= 400) {
-                        prefsEditor.putBoolean(Constants.keyInKg, false);
-                        prefsEditor.putFloat(Constants.unitKg, width);
+                        prefsEditor.putBoolean(AppConstants.keyInKg, false);
+                        prefsEditor.putFloat(AppConstants.unitKg, width);
                         prefsEditor.commit();
                         prefsEditor.apply();
                         // 882 matches the 400 kg limit expressed in pounds, so the gauge keeps the
                         // same range in either unit.
                         speedView.setMaxSpeed(882);
-                        SpeedUnits.unit="LB";
+                        SpeedUnits.speedUnit="LB";
                         speedView.setSpeedAt(width);
                     }
                 }
@@ -338,8 +338,8 @@ public class ActivityResult extends c {
                     // height is left unchanged.
                     if (heightCm > 20 && heightCm < 400) {
                         float heightMeters = ActivityCalender.cmToMeters(heightCm);
-                        prefsEditor.putFloat(Constants.unitMeter, heightMeters);
-                        prefsEditor.putBoolean(Constants.keyInInches, false);
+                        prefsEditor.putFloat(AppConstants.unitMeter, heightMeters);
+                        prefsEditor.putBoolean(AppConstants.keyInInches, false);
                         prefsEditor.commit();
                         prefsEditor.apply();
                     }
@@ -356,12 +356,12 @@ public class ActivityResult extends c {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.valid_height), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        prefsEditor.putBoolean(Constants.keyInInches, true);
+                        prefsEditor.putBoolean(AppConstants.keyInInches, true);
                         float heightMeteres = ActivityCalender.feetInchesToMeters(Integer.parseInt(heightFeetInput.getText().toString()), Integer.parseInt(heightInchInput.getText().toString()));
                         // Rounds to two decimals before storing. For example, a computed 1.778 m
                         // is stored as 1.78, so the BMI is based on the rounded height.
                         float height = Float.parseFloat(new DecimalFormat(".##").format(heightMeteres));
-                        prefsEditor.putFloat(Constants.unitMeter, height);
+                        prefsEditor.putFloat(AppConstants.unitMeter, height);
                         prefsEditor.commit();
                         prefsEditor.apply();
 
@@ -383,22 +383,22 @@ public class ActivityResult extends c {
         // Changing one arc needs another arc or bmiScaleMax changed to match.
         segment.percent =  (firstArc / bmiScaleMax) * 100;
         Log.i("Progress",""+ segment.percent);
-        segment.color = R.color.color1;
+        segment.colorRes = R.color.color1;
         segments.add(segment);
 
         ColorSegment segment2 = new ColorSegment();
         segment2.percent =  (secondArc / bmiScaleMax) * 100;
-        segment2.color = R.color.color2;
+        segment2.colorRes = R.color.color2;
         segments.add(segment2);
 
         ColorSegment segment3 = new ColorSegment();
         segment3.percent =  (thirdArc / bmiScaleMax) * 100;
-        segment3.color = R.color.color3;
+        segment3.colorRes = R.color.color3;
         segments.add(segment3);
 
         ColorSegment segment4 = new ColorSegment();
         segment4.percent =  (fourthArc / bmiScaleMax) * 100;
-        segment4.color = R.color.color4;
+        segment4.colorRes = R.color.color4;
         segments.add(segment4);
 
         bmiSeekBar.setSegments(segments, bmiCategories); // Pass the segments, and categories if you like; then invalidate to redraw.
@@ -414,26 +414,26 @@ public class ActivityResult extends c {
     public final void refreshBmi() {
         SharedPreferences.Editor editor;
         SharedPreferences sharedPreferences;
-        sharedPreferences = getSharedPreferences(Constants.prefsName, MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        float width = sharedPreferences.getFloat(Constants.unitKg, Constants.defaultWeightKg);
+        float width = sharedPreferences.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg);
         // The progress bar holds whole numbers, so 72.6 kg sets progress 72. The gauge below gets
         // the unrounded value.
         progressSeekBar.setProgress((int) width);
         // The gauge range and unit label follow the stored unit: 400 for kg, or 882 when the
         // weight is converted to pounds.
-        if(prefs.getBoolean(Constants.keyInKg, true)){
-            SpeedUnits.unit="kg";
+        if(prefs.getBoolean(AppConstants.keyInKg, true)){
+            SpeedUnits.speedUnit="kg";
             speedView.setMaxSpeed(400);
             speedView.speedTo(width);
         }else {
-            SpeedUnits.unit="LB";
+            SpeedUnits.speedUnit="LB";
             speedView.setMaxSpeed(882);
             speedView.speedTo(ActivityCalender.kgToPounds(width));
         }
 
-        float height = sharedPreferences.getFloat(Constants.unitMeter, Constants.defaultHeightMeters);
+        float height = sharedPreferences.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters);
         // The stored weight is in kg and the height is in metres. For example, 70 / (1.75 × 1.75)
         // ≈ 22.86, which is classed as healthy weight. This value is also the raw number behind
         // the gauge.
@@ -441,15 +441,15 @@ public class ActivityResult extends c {
         Log.e("bmi==", String.valueOf(bmi));
         // apply() updates the in-memory preferences right away, so updateBmiType reads this value
         // on the next line even though the disk write happens later.
-        editor.putFloat(Constants.keyBmi, bmi);
+        editor.putFloat(AppConstants.keyBmi, bmi);
         editor.apply();
         updateBmiType();
     }
 
 
     private void updateBmiType() {
-        SharedPreferences prefs = getSharedPreferences(Constants.prefsName, MODE_PRIVATE);
-        float bmi = prefs.getFloat(Constants.keyBmi, 0);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
+        float bmi = prefs.getFloat(AppConstants.keyBmi, 0);
         // The BMI bar takes whole numbers only, so 22.86 shows as 22. The text category below
         // still uses the unrounded value.
         bmiSeekBar.setProgress((int) bmi);
@@ -487,15 +487,15 @@ public class ActivityResult extends c {
         // adHelper reports ads as enabled. Otherwise interstitialAd stays null and "play again"
         // always opens the next screen directly.
         if(getResources().getString(R.string.ADS_VISIBILITY).equals("YES")) {
-            adHelper = new AdHelper(this);
-            if (adHelper.isAdEnabled()) {
-                interstitialAd = new g(this);
-                interstitialAd.a(getString(R.string.InterstitialAds));
-                c_2 adRequest = new c_2.a_2().a();
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new a_2() {
+            adHelper = new InterstitialAdManager(this);
+            if (adHelper.shouldShowAd()) {
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.InterstitialAds));
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         startActivity(new Intent(getApplicationContext(), ActivityExerciseDetail.class));
                     }
                 });

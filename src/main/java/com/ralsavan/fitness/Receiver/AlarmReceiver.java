@@ -107,8 +107,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     .setSmallIcon(R.mipmap.ic_launcher_round)
                                     .setContentTitle(context.getResources().getString(R.string.app_name))
                                     .setContentText(context.getResources().getString(R.string.notify_des))
-                                    .a();
-                            notionBuilder.mContentIntent = contentIntent;
+                                    .setAutoCancel(true);
+                            notionBuilder.setContentIntent(contentIntent);
                             notificationManager.notify(ActivityReminder.requestCode, notionBuilder.build());
                         }
                     }

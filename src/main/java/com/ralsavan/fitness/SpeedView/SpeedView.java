@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 
-import com.ralsavan.fitness.R;
+import com.koonat.workout.R;
 import com.ralsavan.fitness.SpeedView.components.indicators.SpeedIndicator;
 
 /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.koonat.workout.R;
 import com.ralsavan.fitness.AppConstants;
 import com.ralsavan.fitness.model.Exercise;
@@ -52,7 +52,7 @@ public final class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.
     }
 
     @Override
-    public ExerciseViewHolder a(ViewGroup parent) {
+    public ExerciseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row is inflated against the parent but not attached, so it gets the parent's layout
         // params and RecyclerView adds it itself.
         View itemView = LayoutInflater.from(context)
@@ -67,11 +67,11 @@ public final class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.
         holder.titleView.setText("" + exercises.get(position).name);
         // The image address is base + image + extension; for example, image "squat" gives
         // gifBaseUrl + "squat" + gifExtension.
-        c_2
-                .b(this.context)
-                .e()
-                .a(AppConstants.gifBaseUrl + exercises.get(position).image + AppConstants.gifExtension)
-                .a(holder.imageView);
+        Glide
+                .with(this.context)
+                .asGif()
+                .load(AppConstants.gifBaseUrl + exercises.get(position).imageUrl + AppConstants.gifExtension)
+                .into(holder.imageView);
     }
 
     /**
@@ -93,8 +93,8 @@ public final class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.
         public void onClick(View v) {
             // Clicks are ignored until a listener is set; only the position reaches it.
             if (ExerciseAdapter.this.listener != null) {
-                int position = e();
-                Exercise exercise = exercises.get(e());
+                int position = getAdapterPosition();
+                Exercise exercise = exercises.get(getAdapterPosition());
                 listener.onItemClick(position);
             }
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.koonat.workout.R;
 import com.ralsavan.fitness.AppConstants;
 import com.ralsavan.fitness.database.DatabaseManager;
@@ -75,7 +75,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     }
 
     @Override
-    public HistoryViewHolder a(ViewGroup parent) {
+    public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.history_item, parent, false);
         return new HistoryViewHolder(itemView);
@@ -97,11 +97,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
 
         holder.titleView.setText(title);
 
-        c_2
-                .b(this.context)
-                .e()
-                .a(AppConstants.gifBaseUrl + exercises.get(position).image + AppConstants.gifExtension)
-                .a(holder.imageView);
+        Glide
+                .with(this.context)
+                .asGif()
+                .load(AppConstants.gifBaseUrl + exercises.get(position).imageUrl + AppConstants.gifExtension)
+                .into(holder.imageView);
     }
 
     /**
@@ -124,8 +124,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
         public void onClick(View v) {
             // imageUrls is static, so every HistoryAdapter shares it.
             if (HistoryAdapter.imageUrls != null) {
-                int position = e();
-                Exercise exercise = exercises.get(e());
+                int position = getAdapterPosition();
+                Exercise exercise = exercises.get(getAdapterPosition());
             }
         }
     }

@@ -48,7 +48,7 @@ public final class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.
     }
 
     @Override
-    public ReminderViewHolder a(ViewGroup parent) {
+    public ReminderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.item_reminder, parent, false);
         return new ReminderViewHolder(itemView);

@@ -2,12 +2,12 @@ package com.ralsavan.fitness.database;
 
 import android.content.Context;
 
-import com.b.a.a_2;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 /**
  * helper class for sqlite
  **/
-public final class DatabaseHelper extends a_2 {
+public final class DatabaseHelper extends SQLiteAssetHelper {
 
     /**
      * Sqlite file name and version given to the base helper; a different name opens a different
@@ -17,6 +17,6 @@ public final class DatabaseHelper extends a_2 {
     private static int DATABASE_VERSION = 1;
 
     DatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, DATABASE_VERSION, (byte) 0);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 }

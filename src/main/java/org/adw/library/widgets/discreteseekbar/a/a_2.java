@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.h.q;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -77,7 +77,7 @@ public final class a_2 extends ViewGroup implements b.a_2 {
 
         // 8 dp (16 px at density 2), used when the style gives no elevation.
         final float defaultElevation = 8 * dm.density;
-        q.a(this, array.getDimension(R.styleable.DiscreteSeekBar_dsb_indicatorElevation, defaultElevation));
+        ViewCompat.setElevation(this, array.getDimension(R.styleable.DiscreteSeekBar_dsb_indicatorElevation, defaultElevation));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineProvider(new d$1(a));
