@@ -1,12 +1,17 @@
 package com.ralsavan.fitness;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 
 import com.ralsavan.fitness.database.DatabaseManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps for the tests: a fresh DatabaseManager per test (it is a process-wide singleton that
@@ -34,5 +39,18 @@ final class TestSupport {
 
     static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Taps a home tile, lets its blink end and returns the intent it started (null when none).
+     */
+    static Intent tap(MainActivity home, int tileId) {
+        home.findViewById(tileId).performClick();
+        idle(1000);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
