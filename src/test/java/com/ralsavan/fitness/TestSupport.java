@@ -3,6 +3,7 @@ package com.ralsavan.fitness;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.ralsavan.fitness.database.DatabaseManager;
 
@@ -52,5 +53,16 @@ final class TestSupport {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Glide decodes on its own threads: idles the main looper until the view has its image.
+     */
+    static void awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        org.junit.Assert.assertNotNull(view.getDrawable());
     }
 }
