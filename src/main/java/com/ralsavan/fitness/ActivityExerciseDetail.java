@@ -53,8 +53,8 @@ import java.util.concurrent.TimeUnit;
 
 public class ActivityExerciseDetail extends AppCompatActivity implements TextToSpeech.OnInitListener {
     /**
-     * Static, so the value outlives this activity. Only the ready countdown's finish resets it,
-     * and finishWorkout passes it to the result screen.
+     * Static, so the value outlives this activity. The ready countdown's end, run out or skipped,
+     * resets it, and finishWorkout passes it to the result screen.
      */
     public static long activityTime = 0L;
     InterstitialAdManager adManager;
@@ -402,7 +402,6 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
                 Log.e("inFinish==", "true");
                 readyResumeOffset = 0;
                 readyRunning = false;
-                activityTime = 0;
                 endReadyCountdown();
                 showExercise(exerciseIndex);
             }
@@ -622,6 +621,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     public final void endReadyCountdown() {
         // Cancelling stops onFinish from calling showExercise again after a skip.
         readyCountdownTimer.cancel();
+        activityTime = 0;
         readyLayout.setVisibility(View.GONE);
 
         readyImageLayout.setVisibility(View.GONE);

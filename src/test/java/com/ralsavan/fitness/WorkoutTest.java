@@ -114,6 +114,7 @@ public class WorkoutTest {
 
     @Test
     public void resultScreenShowsCountAndDurationAndItsButtonsLeadOn() {
+        ActivityExerciseDetail.activityTime = 42000L; // left by an earlier workout
         ActivityExerciseDetail detail = startWorkoutFromTile();
         click(detail, R.id.btn_ready_skip);
         assertEquals(View.GONE, detail.findViewById(R.id.layout_ready).getVisibility());
