@@ -69,12 +69,12 @@ public class ActivityCalender extends AppCompatActivity
     }
 
     /**
-     * Adds feet at 3.281 ft per meter and inches at 39.37 in per meter. For example, 5 ft 10 in
-     * gives 1.5239 + 0.2540 ≈ 1.778 m. Neither argument is range-checked here.
+     * Counts feet as 12 in and inches at 39.37 in per meter. For example, 5 ft 10 in gives
+     * 1.5240 + 0.2540 = 1.778 m. Neither argument is range-checked here.
      */
     public static float feetInchesToMeters(int paramInt1, int paramInt2)
     {
-        return (float)(paramInt1 / 3.281D) + (float)(paramInt2 / 39.37D);
+        return (float)(paramInt1 * 12 / 39.37D) + (float)(paramInt2 / 39.37D);
     }
 
     /**
@@ -84,16 +84,15 @@ public class ActivityCalender extends AppCompatActivity
     @SuppressLint({"DefaultLocale"})
     public static void setHeightFields(float paramFloat, EditText paramEditText1, EditText paramEditText2)
     {
-        float f1 = (float)(paramFloat * 39.37D) / 12.0F;
+        float f1 = Math.round(paramFloat * 39.37D) / 12.0F;
         int i = (int)f1;
         paramFloat = f1 - i;
         Log.e("m1==", String.valueOf(f1));
         Log.e("m2==", String.valueOf(i));
         Log.e("m3==", String.valueOf(paramFloat));
         paramEditText1.setText(String.format("%d", new Object[] { Integer.valueOf(i) }));
-        // The "##" pattern rounds half-even to a whole inch. Because the fraction is rounded only
-        // after the feet are truncated, a fraction of 0.97 ft shows "12" inches instead of
-        // carrying into the feet.
+        // The total is rounded to whole inches before the feet are split off, so 59.9999 in (the
+        // default 1.524 m) shows 5 ft 0 in rather than 4 ft 12 in.
         paramEditText2.setText(String.format("%s", new DecimalFormat("##").format(paramFloat * 12.0F)));
     }
 
