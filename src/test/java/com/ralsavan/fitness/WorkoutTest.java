@@ -173,16 +173,15 @@ public class WorkoutTest {
     }
 
     @Test
-    public void levelTextFollowsTheSetting() {
+    public void difficultLevelShowsTheDifficultText() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
-        for (String level : new String[]{app.getString(R.string.medium), app.getString(R.string.defficult)}) {
-            prefs.edit().putString(AppConstants.keyLevelType, level).commit();
-            ActivityExerciseDetail detail = Robolectric.buildActivity(ActivityExerciseDetail.class).setup().get();
-            click(detail, R.id.btn_ready_skip);
-            Exercise exercise = byName(MainActivity.loadExercises(detail), text(detail, R.id.tv_exercise));
-            assertEquals(level.equals(app.getString(R.string.medium)) ? exercise.medium : exercise.difficulty, text(detail, R.id.tv_type));
-        }
+        // Medium is chosen through the settings screen in HomeTest; difficult is the branch left.
+        prefs.edit().putString(AppConstants.keyLevelType, app.getString(R.string.defficult)).commit();
+        ActivityExerciseDetail detail = Robolectric.buildActivity(ActivityExerciseDetail.class).setup().get();
+        click(detail, R.id.btn_ready_skip);
+        Exercise exercise = byName(MainActivity.loadExercises(detail), text(detail, R.id.tv_exercise));
+        assertEquals(exercise.difficulty, text(detail, R.id.tv_type));
     }
 
     @Test
