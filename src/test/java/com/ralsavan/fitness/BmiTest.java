@@ -181,12 +181,9 @@ public class BmiTest {
     }
 
     private static Activity openCalendar() {
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        home.findViewById(R.id.btn_calander).performClick();
-        TestSupport.idle(1000);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = TestSupport.tap(Robolectric.setupActivity(MainActivity.class), R.id.btn_calander);
         assertEquals(ActivityCalender.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityCalender.class, intent).setup().get();
+        return TestSupport.open(ActivityCalender.class, intent);
     }
 
     private static Activity openResult() {

@@ -51,10 +51,7 @@ public class ReminderTest {
 
     @Test
     public void addedReminderIsListedSwitchedOffAndDeleted() {
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        home.findViewById(R.id.btn_remind).performClick();
-        TestSupport.idle(1000);
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = TestSupport.tap(Robolectric.setupActivity(MainActivity.class), R.id.btn_remind);
         ActivityController<ActivityReminder> controller =
                 Robolectric.buildActivity(ActivityReminder.class, started).setup();
 

@@ -236,12 +236,9 @@ public class WorkoutTest {
     }
 
     private ActivityExerciseDetail startWorkoutFromTile() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(home, R.id.btn_start);
-        TestSupport.idle(1000);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = TestSupport.tap(Robolectric.setupActivity(MainActivity.class), R.id.btn_start);
         assertEquals(ActivityExerciseDetail.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityExerciseDetail.class, intent).setup().get();
+        return TestSupport.open(ActivityExerciseDetail.class, intent);
     }
 
     private static void setSoundOptions(ActivityExerciseDetail detail, boolean voiceOn, boolean soundsOn) {
