@@ -274,7 +274,8 @@ public class ActivityCalender extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        startActivity(new Intent(this.getApplicationContext(), MainActivity.class));
+        // Back to the home screen below, closing the screens above it.
+        startActivity(new Intent(this.getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override

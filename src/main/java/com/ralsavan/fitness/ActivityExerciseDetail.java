@@ -271,7 +271,9 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
         nextButton.setOnClickListener(v -> nextExercise());
 
         skipTimer.setOnClickListener(v -> {
+            // Cleared as well, so onResume does not start the skipped rest again.
             restTimer.cancel();
+            restRunning = false;
             playSound(2);
             Log.e("mp2==", "" + mediaPlayer.isPlaying());
             showExercise(exerciseIndex);
@@ -377,7 +379,9 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
             @Override
             public void onTick(long millis) {
                 Log.e("time==", String.valueOf(millis));
-                readyResumeOffset = 0;
+                // The seconds left, so a pause and resume goes on from here. A tick comes a little
+                // after its second, so 9998 ms counts as 10.
+                readyResumeOffset = Math.round(millis / 1000f);
                 readyRunning = true;
                 // Splits the remaining time, e.g. 75000 ms gives minutes 1 and seconds 15, shown
                 // as "01:15".
@@ -447,9 +451,9 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
         if (preferences.getBoolean(AppConstants.keyIsMute, true)) {
             Log.e("speak1==", String.valueOf(text));
             if (isDelayed) {
-                // The one second delay lets the whistle or screen change come first. QUEUE_FLUSH
-                // drops any speech still queued or playing.
-                new Handler().postDelayed(() -> tts.speak(text, TextToSpeech.QUEUE_FLUSH, null), 1000);
+                // The one second delay lets the whistle or screen change come first. QUEUE_ADD
+                // keeps the text posted just before, so both are heard in turn.
+                new Handler().postDelayed(() -> tts.speak(text, TextToSpeech.QUEUE_ADD, null), 1000);
             } else {
                 tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
             }
@@ -457,15 +461,17 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     }
 
     public final void playSound(int i) {
-        // Stops any clip still playing before the player is replaced.
+        // Stops any clip still playing, and releases the player before it is replaced.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         // Codes 1 and 2 load the done and whistle clips. Any other value plays the current player
         // again.
         if (i == 1) {
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.done);
         } else if (i == 2) {
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.whistle);
         }
 
@@ -619,8 +625,10 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     }
 
     public final void endReadyCountdown() {
-        // Cancelling stops onFinish from calling showExercise again after a skip.
+        // Cancelling stops onFinish from calling showExercise again after a skip, and clearing
+        // readyRunning stops onResume from starting the countdown again.
         readyCountdownTimer.cancel();
+        readyRunning = false;
         activityTime = 0;
         readyLayout.setVisibility(View.GONE);
 
@@ -651,13 +659,15 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
             dialogCloseButton.performClick();
         } else {
             stopTimers();
-            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            // Back to the home screen below, closing the screens above it.
+            startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }
 
     @Override
     public void onDestroy() {
         stopTimers();
+        tts.shutdown();
         super.onDestroy();
     }
 
@@ -691,6 +701,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
         if (readyCountdownTimer != null) {
             readyCountdownTimer.cancel();
         }
+        timerHandler.removeCallbacksAndMessages(null);
         // Dropping the ad here means nextExercise finishes directly, or waits while paused, until
         // onResume builds a fresh ad.
         interstitialAd = null;
@@ -702,6 +713,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     @Override
     public void onResume() {
         super.onResume();
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         if (readyRunning) {
             startReadyCountdown(readyResumeOffset);
@@ -721,7 +733,8 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
             @Override
             public void run() {
                 // Adds one second of workout time per second while the activity is resumed.
-                // stopTimers removes this callback, so time in the background is not counted.
+                // onPause and stopTimers remove this callback, so time in the background is not
+                // counted and a resume never leaves two of them running.
                 activityTime += 1000;
                 timerHandler.postDelayed(this, 1000);
             }

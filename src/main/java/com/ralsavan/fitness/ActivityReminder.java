@@ -80,8 +80,9 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
 
     @Override
     public void onBackPressed() {
-        // Back starts MainActivity instead of calling finish().
+        // Back returns to the home screen below, closing the screens above it.
         Intent cat = new Intent(getApplicationContext(), MainActivity.class);
+        cat.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(cat);
     }
 

@@ -468,9 +468,9 @@ public class ActivityResult extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back, home and the toolbar arrow all start MainActivity instead of returning to the
-        // previous screen.
-        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        // Back, home and the toolbar arrow all return to the home screen below instead of the
+        // previous screen, closing the screens above it.
+        startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
     /**
      * Pads single digits with a leading zero, so 7 becomes "07" and 12 stays "12".

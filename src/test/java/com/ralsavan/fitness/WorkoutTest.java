@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -223,7 +224,32 @@ public class WorkoutTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertNull(shadowOf(detail).getNextStartedActivity());
         detail.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void pauseAndResumeGoOnWithTheCountdownThatRuns() {
+        ActivityController<ActivityExerciseDetail> controller = Robolectric.buildActivity(ActivityExerciseDetail.class).setup();
+        ActivityExerciseDetail detail = controller.get();
+        TestSupport.idle(5000);
+        controller.pause().resume();
+        TestSupport.idle(9000); // the ready countdown goes on with the 10 s it had left
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_ready).getVisibility());
+
+        click(detail, R.id.btn_ready_skip);
+        click(detail, R.id.btn_next);
+        TestSupport.idle(1000);
+        controller.pause().resume();
+        TestSupport.idle(20000); // the skipped ready countdown must not start again and cut the rest short
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_skip).getVisibility());
+        click(detail, R.id.skip_timer);
+        TestSupport.idle(1000);
+        int spoken = shadowOf(detail.tts).getSpokenTextList().size();
+        controller.pause().resume();
+        TestSupport.idle(31000); // nor the skipped rest, which would show the exercise again
+        assertEquals(spoken, shadowOf(detail.tts).getSpokenTextList().size());
     }
 
     @Test
