@@ -28,11 +28,13 @@ import com.ralsavan.fitness.model.HistoryRecord;
 import com.ralsavan.fitness.model.ReminderRecord;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -94,6 +96,22 @@ public class ActivityCalender extends AppCompatActivity
         // The total is rounded to whole inches before the feet are split off, so 59.9999 in (the
         // default 1.524 m) shows 5 ft 0 in rather than 4 ft 12 in.
         paramEditText2.setText(String.format("%s", new DecimalFormat("##").format(paramFloat * 12.0F)));
+    }
+
+    /**
+     * The number typed in a field, or 0 when the field is empty or holds no number, such as a
+     * lone ".", so the range checks refuse it as they refuse any other bad value.
+     */
+    public static float typedNumber(EditText paramEditText)
+    {
+        try
+        {
+            return Float.parseFloat(paramEditText.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
     }
 
     /**
@@ -381,8 +399,9 @@ public class ActivityCalender extends AppCompatActivity
             @Override
             public final void onClick(View paramView)
             {
-                // Moves the gauge to the slider value without saving anything.
-                ActivityCalender.this.speedView.setSpeedAt(ActivityCalender.this.weightSeekBar.getProgress());
+                // Moves the gauge to the slider value, in pounds when they are shown, without
+                // saving anything.
+                ActivityCalender.this.speedView.setSpeedAt(ActivityCalender.this.prefs.getBoolean(AppConstants.keyInKg, true) ? ActivityCalender.this.weightSeekBar.getProgress() : ActivityCalender.kgToPounds(ActivityCalender.this.weightSeekBar.getProgress()));
             }
         });
         this.addReminderImage.setOnClickListener(new android.view.View.OnClickListener()
@@ -394,7 +413,8 @@ public class ActivityCalender extends AppCompatActivity
                 ActivityCalender.this.startActivity(intent);
             }
         });
-        // The slider progress is treated as kg, and the pound field shows it converted.
+        // The slider progress is treated as kg, and the pound field and the gauge show it
+        // converted.
         this.weightSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d()
         {
             @Override
@@ -417,7 +437,7 @@ public class ActivityCalender extends AppCompatActivity
                     ActivityCalender.setUnitButtonStyles(ActivityCalender.this.getApplicationContext(), ActivityCalender.this.poundButton, ActivityCalender.this.kgButton);
                 }
 
-                ActivityCalender.this.speedView.setSpeedAt(paramDiscreteSeekBar.getProgress());
+                ActivityCalender.this.speedView.setSpeedAt(ActivityCalender.this.prefs.getBoolean(AppConstants.keyInKg, true) ? paramDiscreteSeekBar.getProgress() : ActivityCalender.kgToPounds(paramDiscreteSeekBar.getProgress()));
             }
         });
         ArrayList<ColorSegment> localArrayList = new ArrayList<>();
@@ -442,13 +462,14 @@ public class ActivityCalender extends AppCompatActivity
         this.bmiSeekBar.invalidate();
         TextView localTextView;
         TextView otherButton;
-        if (this.prefs.getBoolean(AppConstants.keyInKg, false))
+        // Unset, the weight is shown in kg, as refreshBmi shows it on the gauge.
+        if (this.prefs.getBoolean(AppConstants.keyInKg, true))
         {
             this.kgInput.setVisibility(View.VISIBLE);
             this.poundInput.setVisibility(View.GONE);
             // The ".##" pattern gives at most two decimals and no leading zero, so 0.5 shows as
             // ".5".
-            this.kgInput.setText(String.valueOf(new DecimalFormat(".##").format(this.prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg))));
+            this.kgInput.setText(String.valueOf(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(this.prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg))));
             localTextView = this.kgButton;
             otherButton = this.poundButton;
         }
@@ -456,7 +477,7 @@ public class ActivityCalender extends AppCompatActivity
         {
             this.poundInput.setVisibility(View.VISIBLE);
             this.kgInput.setVisibility(View.GONE);
-            String pounds = String.valueOf(new DecimalFormat(".##").format((float)(this.prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg) * 2.205D)));
+            String pounds = String.valueOf(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format((float)(this.prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg) * 2.205D)));
             this.poundInput.setText(pounds);
             localTextView = this.poundButton;
             otherButton = this.kgButton;
@@ -488,14 +509,14 @@ public class ActivityCalender extends AppCompatActivity
             public final void onClick(View paramView)
             {
                 // This only converts when the pound field is the one showing, so tapping kg again
-                // does nothing. Empty text makes parseFloat throw NumberFormatException.
+                // does nothing. An empty field converts the stored weight instead.
                 if (ActivityCalender.this.poundInput.getVisibility() == View.VISIBLE)
                 {
                     ActivityCalender.setUnitButtonStyles(ActivityCalender.this.getApplicationContext(), ActivityCalender.this.kgButton, ActivityCalender.this.poundButton);
                     ActivityCalender.this.poundInput.setVisibility(View.GONE);
                     float f;
-                    if (ActivityCalender.this.poundInput.getText() != null)
-                        f = ActivityCalender.poundsToKg(Float.parseFloat(ActivityCalender.this.poundInput.getText().toString()));
+                    if (ActivityCalender.this.poundInput.length() > 0)
+                        f = ActivityCalender.poundsToKg(ActivityCalender.typedNumber(ActivityCalender.this.poundInput));
                     else
                         f = ActivityCalender.this.prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg);
                     // Rounds to whole kg, so 154.35 lb becomes 70.0 kg and then "70".
@@ -518,13 +539,13 @@ public class ActivityCalender extends AppCompatActivity
                     ActivityCalender.this.poundInput.setVisibility(View.VISIBLE);
                     ActivityCalender.this.kgInput.setVisibility(View.GONE);
                     float f;
-                    if (ActivityCalender.this.kgInput.getText() != null)
-                        f = Float.valueOf(ActivityCalender.this.kgInput.getText().toString());
+                    if (ActivityCalender.this.kgInput.length() > 0)
+                        f = ActivityCalender.typedNumber(ActivityCalender.this.kgInput);
                     else
                         f = ActivityCalender.this.prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg);
 
                     f = ActivityCalender.kgToPounds(f);
-                    String pounds = String.valueOf(new DecimalFormat(".##").format(f));
+                    String pounds = String.valueOf(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(f));
                     ActivityCalender.this.poundInput.setText(pounds);
                 }
             }
@@ -542,18 +563,18 @@ public class ActivityCalender extends AppCompatActivity
                     ActivityCalender.this.cmInput.setVisibility(View.VISIBLE);
                     // Both fields must parse as integers. For example, 5 ft 10 in becomes 177.8
                     // cm, shown as "177.8".
-                    if ((ActivityCalender.this.feetInput.getText() != null) && (ActivityCalender.this.inchInput.getText() != null))
+                    if ((ActivityCalender.this.feetInput.length() > 0) && (ActivityCalender.this.inchInput.length() > 0))
                     {
                         int i = Integer.parseInt(ActivityCalender.this.feetInput.getText().toString());
                         int j = Integer.parseInt(ActivityCalender.this.inchInput.getText().toString());
                         float f = ActivityCalender.metersToCm(ActivityCalender.feetInchesToMeters(i, j));
-                        DecimalFormat localDecimalFormat = new DecimalFormat(".##");
+                        DecimalFormat localDecimalFormat = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
                         ActivityCalender.this.cmInput.setText(String.valueOf(localDecimalFormat.format(f)));
                     }
                     else
                     {
-                        String meters = String.valueOf(ActivityCalender.this.prefs.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters));
-                        ActivityCalender.this.cmInput.setText(meters);
+                        String cm = String.valueOf(ActivityCalender.metersToCm(ActivityCalender.this.prefs.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters)));
+                        ActivityCalender.this.cmInput.setText(cm);
                     }
                 }
             }
@@ -564,16 +585,16 @@ public class ActivityCalender extends AppCompatActivity
             public final void onClick(View paramView)
             {
                 // Converts the centimeter text back to meters and splits it into feet and inches.
-                // Empty text makes parseFloat throw.
+                // An empty field shows the stored height instead.
                 if (ActivityCalender.this.cmInput.getVisibility() == View.VISIBLE)
                 {
                     ActivityCalender.setUnitButtonStyles(ActivityCalender.this.getApplicationContext(), ActivityCalender.this.inchButton, ActivityCalender.this.cmButton);
                     ActivityCalender.this.feetInput.setVisibility(View.VISIBLE);
                     ActivityCalender.this.inchInput.setVisibility(View.VISIBLE);
                     ActivityCalender.this.cmInput.setVisibility(View.GONE);
-                    if (ActivityCalender.this.cmInput.getText() != null)
+                    if (ActivityCalender.this.cmInput.length() > 0)
                     {
-                        float f = Float.parseFloat(ActivityCalender.this.cmInput.getText().toString());
+                        float f = ActivityCalender.typedNumber(ActivityCalender.this.cmInput);
                         ActivityCalender.setHeightFields(ActivityCalender.cmToMeters(f), ActivityCalender.this.feetInput, ActivityCalender.this.inchInput);
                     }
                     else
@@ -595,7 +616,7 @@ public class ActivityCalender extends AppCompatActivity
                 float f2;
                 if (ActivityCalender.this.kgInput.getVisibility() == View.VISIBLE)
                 {
-                    f1 = Float.valueOf(ActivityCalender.this.kgInput.getText().toString());
+                    f1 = ActivityCalender.typedNumber(ActivityCalender.this.kgInput);
                     // Accepts kg weights in the range greater than 10 and up to 400. Values
                     // outside this range are skipped silently, and BMI is then computed from the
                     // previously stored weight.
@@ -613,7 +634,7 @@ public class ActivityCalender extends AppCompatActivity
                 {
                     // Pounds are converted to kg before the range check, so the accepted pound
                     // range is about 22.05 to 882 lb. The kg value is the one stored.
-                    f2 = ActivityCalender.poundsToKg(Float.parseFloat(ActivityCalender.this.poundInput.getText().toString()));
+                    f2 = ActivityCalender.poundsToKg(ActivityCalender.typedNumber(ActivityCalender.this.poundInput));
                     if (f2 > 10.0F && f2 <= 400.0F)
                     {
                         ActivityCalender.this.prefsEditor.putBoolean(AppConstants.keyInKg, false);
@@ -624,13 +645,13 @@ public class ActivityCalender extends AppCompatActivity
                         ActivityCalender.this.prefsEditor.apply();
                         ActivityCalender.this.speedView.setMaxSpeed(882.0F);
                         SpeedUnits.speedUnit = "LB";
-                        ActivityCalender.this.speedView.setSpeedAt(f2);
+                        ActivityCalender.this.speedView.setSpeedAt(ActivityCalender.kgToPounds(f2));
                     }
                 }
 
                 if (ActivityCalender.this.cmInput.getVisibility() == View.VISIBLE)
                 {
-                    f1 = Float.parseFloat(ActivityCalender.this.cmInput.getText().toString());
+                    f1 = ActivityCalender.typedNumber(ActivityCalender.this.cmInput);
                     // Accepts centimeters strictly between 20 and 400. Otherwise the stored height
                     // is kept without any message.
                     if ((f1 > 20.0F) && (f1 < 400.0F))
@@ -644,11 +665,11 @@ public class ActivityCalender extends AppCompatActivity
                 }
                 else
                 {
-                    int i = Integer.parseInt(ActivityCalender.this.feetInput.getText().toString());
+                    int i = (int) ActivityCalender.typedNumber(ActivityCalender.this.feetInput);
                     // Rejects feet that are not between 1 and 13, inches over 12, and 13 ft with
-                    // any inches, so the tallest accepted height is 13 ft 0 in. Empty fields throw
-                    // NumberFormatException from parseInt.
-                    if ((i == 13 && Integer.parseInt(ActivityCalender.this.inchInput.getText().toString()) > 0) || Integer.parseInt(ActivityCalender.this.inchInput.getText().toString()) > 12 || i <= 0 || i > 13)
+                    // any inches, so the tallest accepted height is 13 ft 0 in. Empty fields read as
+                    // 0, so an empty feet field is refused and empty inches count as 0 in.
+                    if ((i == 13 && (int) ActivityCalender.typedNumber(ActivityCalender.this.inchInput) > 0) || (int) ActivityCalender.typedNumber(ActivityCalender.this.inchInput) > 12 || i <= 0 || i > 13)
                     {
                         Toast.makeText(ActivityCalender.this.getApplicationContext(), ActivityCalender.this.getResources().getString(com.koonat.workout.R.string.valid_height), Toast.LENGTH_SHORT).show();
                         return;
@@ -656,11 +677,11 @@ public class ActivityCalender extends AppCompatActivity
                     else
                     {
                         ActivityCalender.this.prefsEditor.putBoolean(AppConstants.keyInInches, true);
-                        f2 = ActivityCalender.feetInchesToMeters(Integer.parseInt(ActivityCalender.this.feetInput.getText().toString()), Integer.parseInt(ActivityCalender.this.inchInput.getText().toString()));
-                        DecimalFormat localDecimalFormat = new DecimalFormat(".##");
+                        f2 = ActivityCalender.feetInchesToMeters((int) ActivityCalender.typedNumber(ActivityCalender.this.feetInput), (int) ActivityCalender.typedNumber(ActivityCalender.this.inchInput));
+                        DecimalFormat localDecimalFormat = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
                         // Rounds the meters to two decimals through text, so 1.778 becomes "1.78"
-                        // and then 1.78. Parsing assumes the default locale formats with a '.'
-                        // separator.
+                        // and then 1.78. The format writes a '.' separator in every locale, so
+                        // parseFloat reads it back.
                         f1 = Float.parseFloat(localDecimalFormat.format(f2));
                         ActivityCalender.this.prefsEditor.putFloat(AppConstants.unitMeter, f1);
                         ActivityCalender.this.prefsEditor.commit();

@@ -24,7 +24,9 @@ import com.ralsavan.fitness.Views.ColorSegment;
 import com.ralsavan.fitness.Views.CustomSeekBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -136,8 +138,8 @@ public class ActivityResult extends AppCompatActivity {
         });
 
         // Mirrors the bar's progress, which is in whole kg, into whichever weight field matches
-        // the stored unit. The value is converted to pounds when kg is not selected. The gauge
-        // always receives the raw progress value.
+        // the stored unit. The value is converted to pounds when kg is not selected, for the
+        // field and the gauge alike.
         progressSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
             @Override
             public void a(DiscreteSeekBar seekBar) {
@@ -154,7 +156,7 @@ public class ActivityResult extends AppCompatActivity {
                     SpeedUnits.speedUnit="LB";
                     setToggleStyle(getApplicationContext(), poundButton, kgButton);
                 }
-                speedView.setSpeedAt(seekBar.getProgress());
+                speedView.setSpeedAt(prefs.getBoolean(AppConstants.keyInKg, true) ? seekBar.getProgress() : ActivityCalender.kgToPounds(seekBar.getProgress()));
             }
 
         });
@@ -164,18 +166,18 @@ public class ActivityResult extends AppCompatActivity {
         speedView.setUnitUnderSpeedText(false);
         refreshBmi();
 
-        // Preference init
-        if (prefs.getBoolean(AppConstants.keyInKg, false)) {
+        // Preference init: unset, the weight is shown in kg, as refreshBmi shows it on the gauge.
+        if (prefs.getBoolean(AppConstants.keyInKg, true)) {
             weightKgInput.setVisibility(View.VISIBLE);
             weightLbInput.setVisibility(View.GONE);
-            weightKgInput.setText(String.valueOf(new DecimalFormat(".##").format(prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg))));
+            weightKgInput.setText(String.valueOf(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg))));
             setToggleStyle(getApplicationContext(), kgButton, poundButton);
 
         } else {
             weightLbInput.setVisibility(View.VISIBLE);
             weightKgInput.setVisibility(View.GONE);
             float inPounds = ActivityCalender.kgToPounds(prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg));
-            weightLbInput.setText(String.valueOf(new DecimalFormat(".##").format(inPounds)));
+            weightLbInput.setText(String.valueOf(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(inPounds)));
             setToggleStyle(getApplicationContext(), poundButton, kgButton);
         }
 
@@ -198,7 +200,7 @@ public class ActivityResult extends AppCompatActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               speedView.setSpeedAt(progressSeekBar.getProgress());
+               speedView.setSpeedAt(prefs.getBoolean(AppConstants.keyInKg, true) ? progressSeekBar.getProgress() : ActivityCalender.kgToPounds(progressSeekBar.getProgress()));
 
             }
 
@@ -214,8 +216,8 @@ public class ActivityResult extends AppCompatActivity {
 
                     weightLbInput.setVisibility(View.GONE);
                     float inKg;
-                    if (weightLbInput.getText() != null) {
-                        inKg = ActivityCalender.poundsToKg(Float.parseFloat(weightLbInput.getText().toString()));
+                    if (weightLbInput.length() > 0) {
+                        inKg = ActivityCalender.poundsToKg(ActivityCalender.typedNumber(weightLbInput));
                     } else {
                         inKg = prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg);
                     }
@@ -236,12 +238,12 @@ public class ActivityResult extends AppCompatActivity {
                     weightKgInput.setVisibility(View.GONE);
 
                     float inLb;
-                    if (weightKgInput.getText() != null) {
-                        inLb = ActivityCalender.kgToPounds(Float.parseFloat(weightKgInput.getText().toString()));
+                    if (weightKgInput.length() > 0) {
+                        inLb = ActivityCalender.kgToPounds(ActivityCalender.typedNumber(weightKgInput));
                     } else {
                         inLb = ActivityCalender.kgToPounds(prefs.getFloat(AppConstants.unitKg, AppConstants.defaultWeightKg));
                     }
-                    weightLbInput.setText(String.valueOf(new DecimalFormat(".##").format(inLb)));
+                    weightLbInput.setText(String.valueOf(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(inLb)));
 
                 }
             }
@@ -257,15 +259,15 @@ public class ActivityResult extends AppCompatActivity {
                     heightInchInput.setVisibility(View.GONE);
                     heightCmInput.setVisibility(View.VISIBLE);
 
-                    if (heightFeetInput.getText() != null && heightInchInput.getText() != null) {
+                    if (heightFeetInput.length() > 0 && heightInchInput.length() > 0) {
                         int feet = Integer.parseInt(heightFeetInput.getText().toString());
                         int inch = Integer.parseInt(heightInchInput.getText().toString());
 
                         // Feet and inches are converted to metres first, then to centimetres shown
                         // with up to two decimals.
-                        heightCmInput.setText(String.valueOf(new DecimalFormat(".##").format(ActivityCalender.metersToCm(ActivityCalender.feetInchesToMeters(feet, inch)))));
+                        heightCmInput.setText(String.valueOf(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(ActivityCalender.metersToCm(ActivityCalender.feetInchesToMeters(feet, inch)))));
                     } else {
-                        heightCmInput.setText(String.valueOf(prefs.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters)));
+                        heightCmInput.setText(String.valueOf(ActivityCalender.metersToCm(prefs.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters))));
                     }
                 }
             }
@@ -281,10 +283,10 @@ public class ActivityResult extends AppCompatActivity {
                     heightInchInput.setVisibility(View.VISIBLE);
                     heightCmInput.setVisibility(View.GONE);
 
-                    if (heightCmInput.getText() != null) {
+                    if (heightCmInput.length() > 0) {
                         // The centimetre value is converted to metres because setHeightFields
                         // takes metres, not centimetres.
-                        float heightCm = ActivityCalender.cmToMeters(Float.parseFloat(heightCmInput.getText().toString()));
+                        float heightCm = ActivityCalender.cmToMeters(ActivityCalender.typedNumber(heightCmInput));
                         ActivityCalender.setHeightFields(heightCm, heightFeetInput, heightInchInput);
                     } else {
                         ActivityCalender.setHeightFields(prefs.getFloat(AppConstants.unitMeter, AppConstants.defaultHeightMeters), heightFeetInput, heightInchInput);
@@ -298,10 +300,10 @@ public class ActivityResult extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (weightKgInput.getVisibility() == View.VISIBLE) {
-                    float width = Float.valueOf(weightKgInput.getText().toString());
+                    float width = ActivityCalender.typedNumber(weightKgInput);
                     // Only weights above 10 kg and up to 400 kg are saved. Values outside that
-                    // range are ignored without a message, and refreshBmi then redraws from the
-                    // previously stored weight.
+                    // range, and an empty field, are ignored without a message, and refreshBmi
+                    // then redraws from the previously stored weight.
                     if (width > 10 && width <= 400) {
                         prefsEditor.putBoolean(AppConstants.keyInKg, true);
                         prefsEditor.putFloat(AppConstants.unitKg, width);
@@ -315,7 +317,7 @@ public class ActivityResult extends AppCompatActivity {
                 } else {
                     // Pound input is converted to kg before the range check, so both units share
                     // the same kg bounds and the same stored key.
-                    float width = ActivityCalender.poundsToKg(Float.parseFloat(weightLbInput.getText().toString()));
+                    float width = ActivityCalender.poundsToKg(ActivityCalender.typedNumber(weightLbInput));
                     if (width > 10 && width <= 400) {
                         prefsEditor.putBoolean(AppConstants.keyInKg, false);
                         prefsEditor.putFloat(AppConstants.unitKg, width);
@@ -325,14 +327,14 @@ public class ActivityResult extends AppCompatActivity {
                         // same range in either unit.
                         speedView.setMaxSpeed(882);
                         SpeedUnits.speedUnit="LB";
-                        speedView.setSpeedAt(width);
+                        speedView.setSpeedAt(ActivityCalender.kgToPounds(width));
                     }
                 }
 
 
                 // Height calculations
                 if (heightCmInput.getVisibility() == View.VISIBLE) {
-                    float heightCm = Float.parseFloat(heightCmInput.getText().toString());
+                    float heightCm = ActivityCalender.typedNumber(heightCmInput);
 
                     // Heights outside 20–400 cm are ignored without a message, and the stored
                     // height is left unchanged.
@@ -346,21 +348,23 @@ public class ActivityResult extends AppCompatActivity {
 
                 } else {
 
-                    int feet = Integer.parseInt(heightFeetInput.getText().toString());
+                    int feet = (int) ActivityCalender.typedNumber(heightFeetInput);
 
                     // Accepts 1 to 13 feet with 0 to 12 inches, and exactly 0 inches at 13 feet,
-                    // so the tallest accepted height is 13'0". A rejected height returns before
-                    // refreshBmi, but any valid weight above has already been written to the
-                    // preferences.
-                    if (feet == 13 && Integer.parseInt(heightInchInput.getText().toString()) > 0 || Integer.parseInt(heightInchInput.getText().toString()) > 12 || feet <= 0 || feet > 13) {
+                    // so the tallest accepted height is 13'0". Empty fields read as 0, so empty
+                    // feet are refused and empty inches count as 0. A rejected height returns
+                    // before refreshBmi, but any valid weight above has already been written to
+                    // the preferences.
+                    if (feet == 13 && (int) ActivityCalender.typedNumber(heightInchInput) > 0 || (int) ActivityCalender.typedNumber(heightInchInput) > 12 || feet <= 0 || feet > 13) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.valid_height), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         prefsEditor.putBoolean(AppConstants.keyInInches, true);
-                        float heightMeteres = ActivityCalender.feetInchesToMeters(Integer.parseInt(heightFeetInput.getText().toString()), Integer.parseInt(heightInchInput.getText().toString()));
+                        float heightMeteres = ActivityCalender.feetInchesToMeters((int) ActivityCalender.typedNumber(heightFeetInput), (int) ActivityCalender.typedNumber(heightInchInput));
                         // Rounds to two decimals before storing. For example, a computed 1.778 m
-                        // is stored as 1.78, so the BMI is based on the rounded height.
-                        float height = Float.parseFloat(new DecimalFormat(".##").format(heightMeteres));
+                        // is stored as 1.78, so the BMI is based on the rounded height. The format
+                        // writes a '.' in every locale, so parseFloat reads it back.
+                        float height = Float.parseFloat(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(heightMeteres));
                         prefsEditor.putFloat(AppConstants.unitMeter, height);
                         prefsEditor.commit();
                         prefsEditor.apply();

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /** J6, weight and BMI, on the calendar screen and the result screen, which share preferences. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,7 @@ public class BmiTest {
             assertBmi(screen, R.string.obese, 31);
 
             // Each of these heights is refused with the toast; the stored 5 ft 10 in stays.
-            String[][] refused = {{"14", "0"}, {"13", "1"}, {"5", "13"}, {"0", "5"}};
+            String[][] refused = {{"14", "0"}, {"13", "1"}, {"5", "13"}, {"0", "5"}, {"", "5"}};
             for (String[] height : refused) {
                 ShadowToast.reset();
                 type(screen, R.id.edt_feet, height[0]);
@@ -95,9 +96,10 @@ public class BmiTest {
             assertNull(ShadowToast.getTextOfLatestToast());
             assertEquals(3.96f, stored(AppConstants.unitMeter), 0f);
 
-            // Weight is kept only above 10 and up to 400 kg; cm only strictly between 20 and 400.
+            // Weight is kept only above 10 and up to 400 kg; cm only strictly between 20 and 400;
+            // empty fields keep both.
             click(screen, R.id.btn_cm);
-            String[][] weightsAndCm = {{"10", "20", "100", "3.96"}, {"400", "399", "400", "3.99"}};
+            String[][] weightsAndCm = {{"10", "20", "100", "3.96"}, {"400", "399", "400", "3.99"}, {"", "", "400", "3.99"}};
             for (String[] c : weightsAndCm) {
                 type(screen, R.id.edt_kg, c[0]);
                 type(screen, R.id.edt_cm, c[1]);
@@ -130,9 +132,19 @@ public class BmiTest {
     public void unitButtonsConvertWhatIsTypedAndPoundsAreStoredAsKg() {
         for (boolean calendar : BOTH) {
             Activity screen = fresh(calendar);
+            assertEquals(50f, Float.parseFloat(text(screen, R.id.edt_kg)), 0f); // kg until pounds are chosen, as on the gauge
+            type(screen, R.id.edt_kg, ""); // an empty field converts the stored value
+            click(screen, R.id.btn_pound);
             assertEquals("110.25", text(screen, R.id.edt_weight));
+            type(screen, R.id.edt_weight, "");
             click(screen, R.id.btn_kg);
             assertEquals("50", text(screen, R.id.edt_kg));
+            type(screen, R.id.edt_feet, "");
+            click(screen, R.id.btn_cm);
+            assertEquals(152.4f, Float.parseFloat(text(screen, R.id.edt_cm)), 0.01f);
+            type(screen, R.id.edt_cm, "");
+            click(screen, R.id.btn_in);
+            assertHeight(screen, "5", "0");
             type(screen, R.id.edt_kg, "70");
             click(screen, R.id.btn_pound);
             assertEquals("154.35", text(screen, R.id.edt_weight));
@@ -177,6 +189,37 @@ public class BmiTest {
             slider.setProgress(80);
             click(screen, R.id.ok);
             assertGauge(screen, 80f, "kg");
+
+            click(screen, R.id.btn_pound);
+            calculate(screen); // from here on the gauge shows the slider's kg in pounds
+            slider.setProgress(80);
+            click(screen, R.id.ok);
+            assertGauge(screen, 176.4f, "LB");
+            touch(slider, MotionEvent.ACTION_DOWN, left + track / 8f, y);
+            touch(slider, MotionEvent.ACTION_MOVE, left + track / 4f, y);
+            touch(slider, MotionEvent.ACTION_UP, left + track / 4f, y);
+            assertEquals("220.5", text(screen, R.id.edt_weight));
+            assertGauge(screen, 220.5f, "LB");
+        }
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillConvertsTheWeightAndStoresTheHeight() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            for (boolean calendar : BOTH) {
+                Activity screen = fresh(calendar);
+                click(screen, R.id.btn_pound);
+                assertEquals("110.25", text(screen, R.id.edt_weight));
+                click(screen, R.id.btn_kg);
+                type(screen, R.id.edt_feet, "5");
+                type(screen, R.id.edt_in, "10");
+                calculate(screen);
+                assertEquals(1.78f, stored(AppConstants.unitMeter), 0f);
+            }
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
