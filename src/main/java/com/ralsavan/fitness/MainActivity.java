@@ -203,8 +203,9 @@ public class MainActivity extends AppCompatActivity {
         // than adding a second one.
         Intent alarmIntent = new Intent(this, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // Repeat interval in milliseconds, passed to setRepeating.
-        long time = 100;
+        // Repeat interval in milliseconds, passed to setRepeating: one minute, as the receiver
+        // posts for the reminders whose time is the current minute.
+        long time = 60 * 1000;
         Log.e("time==,", "" + time);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // The first trigger is the current wall-clock time, so the receiver is due immediately.

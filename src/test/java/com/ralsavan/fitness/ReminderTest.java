@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.koonat.workout.R;
 import com.ralsavan.fitness.Receiver.AlarmReceiver;
+import com.ralsavan.fitness.adapter.ReminderAdapter;
 import com.ralsavan.fitness.database.DatabaseManager;
 import com.ralsavan.fitness.model.ReminderRecord;
 
@@ -90,11 +91,25 @@ public class ReminderTest {
     }
 
     @Test
+    public void aRecycledRowLeavesTheReminderItShowedBeforeAsItWas() {
+        TestSupport.insert(manager, "tbl_reminder", "time", "07:05 PM", "repeat", "[\"Mon\"]", "ison", "1");
+        TestSupport.insert(manager, "tbl_reminder", "time", "08:00 AM", "repeat", "[\"Tue\"]", "ison", "0");
+        Intent started = TestSupport.tap(Robolectric.setupActivity(MainActivity.class), R.id.btn_remind);
+        RecyclerView list = TestSupport.open(ActivityReminder.class, started).findViewById(R.id.rec_remind);
+        ReminderAdapter adapter = (ReminderAdapter) list.getAdapter();
+        ReminderAdapter.ReminderViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // the list reuses the row for the reminder that is off
+        assertEquals("1", reminders().get(0).isOn);
+        assertEquals("0", reminders().get(1).isOn);
+    }
+
+    @Test
     public void scheduledBroadcastNotifiesForReminderDueNow() {
         Robolectric.setupActivity(MainActivity.class);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertTrue(alarm.interval > 0);
+        assertEquals(60 * 1000, alarm.interval); // once a minute: the receiver matches the minute
         Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
         assertTrue(shadowOf(alarm.operation).isBroadcast());
         assertEquals(AlarmReceiver.class.getName(), broadcast.getComponent().getClassName());

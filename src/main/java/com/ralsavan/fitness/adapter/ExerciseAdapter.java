@@ -91,8 +91,9 @@ public final class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.
 
         @Override
         public void onClick(View v) {
-            // Clicks are ignored until a listener is set; only the position reaches it.
-            if (ExerciseAdapter.this.listener != null) {
+            // Clicks are ignored until a listener is set, and while the row has no position (the
+            // list is changing); only the position reaches it.
+            if (ExerciseAdapter.this.listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 int position = getAdapterPosition();
                 Exercise exercise = exercises.get(getAdapterPosition());
                 listener.onItemClick(position);

@@ -62,6 +62,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
             }
         }
 
+        cursor.close();
         doneIds = doneList;
 
         // The manager is a single shared instance, so closing here closes its database for every

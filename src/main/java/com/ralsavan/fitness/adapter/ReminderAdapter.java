@@ -65,6 +65,9 @@ public final class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.
         Log.e("Json==", "" + reminders.get(position).isOn);
         holder.timeText.setText("" + reminders.get(position).time);
 
+        // A recycled row still has the listener of the reminder it showed before: it is removed
+        // first, so setting the switch writes to no reminder.
+        holder.isOnSwitch.setOnCheckedChangeListener(null);
         // Only the text "1" means on; "0" or any other value shows the switch off.
         if (reminders.get(position).isOn.equals("1")) {
             holder.isOnSwitch.setChecked(true);

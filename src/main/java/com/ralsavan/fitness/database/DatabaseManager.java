@@ -91,6 +91,7 @@ public final class DatabaseManager {
             }
         }
 
+        cursor.close();
         return remindersList;
     }
 
@@ -116,6 +117,7 @@ public final class DatabaseManager {
             }
         }
 
+        cursor.close();
         return historyList;
     }
 }
