@@ -415,16 +415,16 @@ public class ActivityCalender extends AppCompatActivity
         });
         // The slider progress is treated as kg, and the pound field and the gauge show it
         // converted.
-        this.weightSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d()
+        this.weightSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener()
         {
             @Override
-            public final void a(DiscreteSeekBar paramDiscreteSeekBar)
+            public final void onStopTrackingTouch(DiscreteSeekBar seekBar)
             {
                 if (ActivityCalender.this.prefs.getBoolean(AppConstants.keyInKg, true))
                 {
                     ActivityCalender.this.kgInput.setVisibility(View.VISIBLE);
                     ActivityCalender.this.poundInput.setVisibility(View.GONE);
-                    ActivityCalender.this.kgInput.setText(String.valueOf(paramDiscreteSeekBar.getProgress()));
+                    ActivityCalender.this.kgInput.setText(String.valueOf(seekBar.getProgress()));
                     SpeedUnits.speedUnit = "kg";
                     ActivityCalender.setUnitButtonStyles(ActivityCalender.this.getApplicationContext(), ActivityCalender.this.kgButton, ActivityCalender.this.poundButton);
                 }
@@ -432,12 +432,12 @@ public class ActivityCalender extends AppCompatActivity
                 {
                     ActivityCalender.this.kgInput.setVisibility(View.GONE);
                     ActivityCalender.this.poundInput.setVisibility(View.VISIBLE);
-                    ActivityCalender.this.poundInput.setText(String.valueOf(ActivityCalender.kgToPounds(paramDiscreteSeekBar.getProgress())));
+                    ActivityCalender.this.poundInput.setText(String.valueOf(ActivityCalender.kgToPounds(seekBar.getProgress())));
                     SpeedUnits.speedUnit = "LB";
                     ActivityCalender.setUnitButtonStyles(ActivityCalender.this.getApplicationContext(), ActivityCalender.this.poundButton, ActivityCalender.this.kgButton);
                 }
 
-                ActivityCalender.this.speedView.setSpeedAt(ActivityCalender.this.prefs.getBoolean(AppConstants.keyInKg, true) ? paramDiscreteSeekBar.getProgress() : ActivityCalender.kgToPounds(paramDiscreteSeekBar.getProgress()));
+                ActivityCalender.this.speedView.setSpeedAt(ActivityCalender.this.prefs.getBoolean(AppConstants.keyInKg, true) ? seekBar.getProgress() : ActivityCalender.kgToPounds(seekBar.getProgress()));
             }
         });
         ArrayList<ColorSegment> localArrayList = new ArrayList<>();

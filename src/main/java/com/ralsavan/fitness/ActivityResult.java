@@ -140,9 +140,9 @@ public class ActivityResult extends AppCompatActivity {
         // Mirrors the bar's progress, which is in whole kg, into whichever weight field matches
         // the stored unit. The value is converted to pounds when kg is not selected, for the
         // field and the gauge alike.
-        progressSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        progressSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 if(prefs.getBoolean(AppConstants.keyInKg, true)) {
                     weightKgInput.setVisibility(View.VISIBLE);
                     weightLbInput.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.ralsavan.fitness.SpeedView.SpeedView;
 import com.ralsavan.fitness.Views.CustomSeekBar;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import org.adw.library.widgets.discreteseekbar.a.b_2;
+import org.adw.library.widgets.discreteseekbar.a.PopupIndicator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,9 +286,9 @@ public class BmiTest {
         event.recycle();
     }
 
-    private static b_2 popup(DiscreteSeekBar slider) throws Exception {
+    private static PopupIndicator popup(DiscreteSeekBar slider) throws Exception {
         Field field = DiscreteSeekBar.class.getDeclaredField("popup");
         field.setAccessible(true);
-        return (b_2) field.get(slider);
+        return (PopupIndicator) field.get(slider);
     }
 }

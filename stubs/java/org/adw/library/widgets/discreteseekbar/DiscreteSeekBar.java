@@ -1,6 +1,6 @@
 // Stand-in for org.adw.library.widgets.discreteseekbar.DiscreteSeekBar: only the members this app
 // calls. A plain SeekBar (so android:max and the progress methods work as usual) that shows the
-// project's value marker popup (a.b_2) above the thumb while it is dragged, and tells its listener
+// project's value marker popup (a.PopupIndicator) above the thumb while it is dragged, and tells its listener
 // when the thumb is let go.
 package org.adw.library.widgets.discreteseekbar;
 
@@ -14,22 +14,22 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
-import org.adw.library.widgets.discreteseekbar.a.b_2;
+import org.adw.library.widgets.discreteseekbar.a.PopupIndicator;
 
 public class DiscreteSeekBar extends SeekBar {
 
     /**
      * Told when the user lets go of the thumb; read getProgress() there.
      */
-    public interface d {
-        void a(DiscreteSeekBar seekBar);
+    public interface OnProgressChangeListener {
+        void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
     private final AttributeSet attrs;
     private final int markerRadius;
     private final int markerOffset;
-    private b_2 popup;
-    private d listener;
+    private PopupIndicator popup;
+    private OnProgressChangeListener listener;
 
     public DiscreteSeekBar(Context context) {
         this(context, null);
@@ -67,13 +67,13 @@ public class DiscreteSeekBar extends SeekBar {
                     popup.a();
                 }
                 if (listener != null) {
-                    listener.a(DiscreteSeekBar.this);
+                    listener.onStopTrackingTouch(DiscreteSeekBar.this);
                 }
             }
         });
     }
 
-    public void setOnProgressChangeListener(d listener) {
+    public void setOnProgressChangeListener(OnProgressChangeListener listener) {
         this.listener = listener;
     }
 
@@ -91,9 +91,9 @@ public class DiscreteSeekBar extends SeekBar {
             return;
         }
         if (popup == null) {
-            // The marker is a plain view group, not a seek bar: it gets no seek bar style; a_2
+            // The marker is a plain view group, not a seek bar: it gets no seek bar style; Marker
             // reads its own look through R.attr.discreteSeekBarStyle.
-            popup = new b_2(getContext(), attrs, 0, String.valueOf(getMax()), markerRadius, markerOffset);
+            popup = new PopupIndicator(getContext(), attrs, 0, String.valueOf(getMax()), markerRadius, markerOffset);
         }
         // Takes away a popup still closing from the last drag (it is shown anew below) and sizes
         // the label for the largest value.

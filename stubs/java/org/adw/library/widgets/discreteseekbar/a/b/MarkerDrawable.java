@@ -1,6 +1,6 @@
 // Stand-in for the discrete seek bar library's marker drawable
-// (org.adw.library.widgets.discreteseekbar.a.b.b): only the members the project's marker view
-// (a.a_2) uses. A filled circle that grows into a teardrop marker as it opens.
+// (org.adw.library.widgets.discreteseekbar.a.b.MarkerDrawable): only the members the project's
+// marker view (a.Marker) uses. A filled circle that grows into a teardrop marker as it opens.
 package org.adw.library.widgets.discreteseekbar.a.b;
 
 import android.content.res.ColorStateList;
@@ -18,24 +18,24 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
 
-public final class b extends Drawable implements Animatable {
+public final class MarkerDrawable extends Drawable implements Animatable {
     private static final int FRAME_MS = 16;
     private static final int FULL_DURATION_MS = 250;
     private static final float SQRT_2 = (float) Math.sqrt(2);
 
     /**
-     * Told when an animation ends: a() when closing has ended, b() when opening has ended.
+     * Told when an animation ends.
      */
-    public interface a_2 {
-        void a();
+    public interface MarkerAnimationListener {
+        void onClosingComplete();
 
-        void b();
+        void onOpeningComplete();
     }
 
     /** Current open amount, 0 closed to 1 open. */
     public float a;
     /** Start time of the running animation, in SystemClock.uptimeMillis(). */
-    public long b_4;
+    public long startTime;
     /** True while the animation runs towards closed. */
     public boolean c;
     /** True while an animation runs. */
@@ -47,13 +47,13 @@ public final class b extends Drawable implements Animatable {
     /** Padding around the bounds in the marker view; the closed circle rests on its bottom edge. */
     public int g;
     /** Told when an animation ends. */
-    public a_2 k;
+    public MarkerAnimationListener k;
     /** One animation frame; it schedules the next until the animation is done. */
     public final Runnable l = new Runnable() {
         @Override
         public void run() {
             final long now = SystemClock.uptimeMillis();
-            final float t = e <= 0 ? 1f : Math.min(1f, (now - b_4) / (float) e);
+            final float t = e <= 0 ? 1f : Math.min(1f, (now - startTime) / (float) e);
             final float target = c ? 0f : 1f;
             a = f + (target - f) * t;
             invalidateSelf();
@@ -65,7 +65,7 @@ public final class b extends Drawable implements Animatable {
                 if (c) {
                     b();
                 } else if (k != null) {
-                    k.b();
+                    k.onOpeningComplete();
                 }
             }
         }
@@ -77,7 +77,7 @@ public final class b extends Drawable implements Animatable {
     private final Path tip = new Path();
     private int alpha = 255;
 
-    public b(ColorStateList colors, int radius) {
+    public MarkerDrawable(ColorStateList colors, int radius) {
         this.colors = colors;
         this.radius = radius;
         paint.setStyle(Paint.Style.FILL);
@@ -93,12 +93,12 @@ public final class b extends Drawable implements Animatable {
             d = true;
             f = a;
             e = FULL_DURATION_MS - (int) (FULL_DURATION_MS * a);
-            b_4 = SystemClock.uptimeMillis();
-            scheduleSelf(l, b_4 + FRAME_MS);
+            startTime = SystemClock.uptimeMillis();
+            scheduleSelf(l, startTime + FRAME_MS);
         } else {
             d = false;
             if (k != null) {
-                k.b();
+                k.onOpeningComplete();
             }
         }
     }
@@ -108,7 +108,7 @@ public final class b extends Drawable implements Animatable {
      */
     public void b() {
         if (k != null) {
-            k.a();
+            k.onClosingComplete();
         }
     }
 

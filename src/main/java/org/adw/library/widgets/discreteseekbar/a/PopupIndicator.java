@@ -9,48 +9,48 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import org.adw.library.widgets.discreteseekbar.a.b.b;
+import org.adw.library.widgets.discreteseekbar.a.b.MarkerDrawable;
 
 /**
  * Field b must be true only while c is added to the window manager; b() clears it before removing
  * c.
  */
-public final class b_2 {
+public final class PopupIndicator {
     public final WindowManager a;
-    public a_2 c;
+    public Floater c;
     public Point f;
     /**
      * e[0] is added to every offset passed to b(int).
      */
     public int[] e;
     public boolean b;
-    public b.a_2 d;
+    public MarkerDrawable.MarkerAnimationListener d;
 
-    public final class a_2 extends FrameLayout implements b.a_2 {
-        private org.adw.library.widgets.discreteseekbar.a.a_2 b;
+    public final class Floater extends FrameLayout implements MarkerDrawable.MarkerAnimationListener {
+        private Marker b;
         private int c;
 
 
-        public a_2(Context context, AttributeSet attrs, int style, String title, int radius, int offset) {
+        public Floater(Context context, AttributeSet attrs, int style, String title, int radius, int offset) {
             super(context);
-            b = new org.adw.library.widgets.discreteseekbar.a.a_2(context, attrs, style, title, radius, offset);
+            b = new Marker(context, attrs, style, title, radius, offset);
             addView(b, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         }
 
         @Override
-        public void a() {
-            if (b_2.this.d != null) {
-                b_2.this.d.a();
+        public void onClosingComplete() {
+            if (PopupIndicator.this.d != null) {
+                PopupIndicator.this.d.onClosingComplete();
             }
             // Notifies the listener first, then removes the popup from the window.
-            b_2.this.b();
+            PopupIndicator.this.b();
         }
 
         @Override
-        public void b() {
-            if (b_2.this.d != null) {
-                b_2.this.d.b();
+        public void onOpeningComplete() {
+            if (PopupIndicator.this.d != null) {
+                PopupIndicator.this.d.onOpeningComplete();
             }
         }
 
@@ -82,11 +82,11 @@ public final class b_2 {
         }
     }
 
-    public b_2(Context context, AttributeSet attrs, int style, String title, int radius, int offset) {
+    public PopupIndicator(Context context, AttributeSet attrs, int style, String title, int radius, int offset) {
         e = new int[2];
         f = new Point();
         a = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        c = new a_2(context, attrs, style, title, radius, offset);
+        c = new Floater(context, attrs, style, title, radius, offset);
     }
 
     public void a() {

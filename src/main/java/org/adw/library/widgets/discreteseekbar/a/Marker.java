@@ -17,20 +17,20 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.adw.library.widgets.discreteseekbar.R;
-import org.adw.library.widgets.discreteseekbar.a.a.d$1;
-import org.adw.library.widgets.discreteseekbar.a.b.b;
+import org.adw.library.widgets.discreteseekbar.a.a.MarkerOutlineProvider;
+import org.adw.library.widgets.discreteseekbar.a.b.MarkerDrawable;
 
 /**
  * Marker view: a text label drawn over drawable a, sized as a square that fits the label's text.
  */
-public final class a_2 extends ViewGroup implements b.a_2 {
-    private TextView b_3;
-    b a;
-    private int c_3;
+public final class Marker extends ViewGroup implements MarkerDrawable.MarkerAnimationListener {
+    private TextView valueText;
+    MarkerDrawable a;
+    private int labelSize;
     private int d;
 
 
-    public a_2(Context context, AttributeSet attrs, int defStyle, String title, int radius, int offset) {
+    public Marker(Context context, AttributeSet attrs, int defStyle, String title, int radius, int offset) {
         super(context, attrs, defStyle);
 
         setVisibility(VISIBLE);
@@ -42,35 +42,35 @@ public final class a_2 extends ViewGroup implements b.a_2 {
                 R.style.Widget_DiscreteSeekBar);
 
 
-        b_3 = new TextView(context);
+        valueText = new TextView(context);
 
         // 4 dp doubled, in pixels; at density 2 this gives (int)(8) * 2 = 16.
         final int indicatorPadding = (int) (4 * dm.density) * 2;
-        b_3.setPadding(indicatorPadding, 0, indicatorPadding, 0);
+        valueText.setPadding(indicatorPadding, 0, indicatorPadding, 0);
 
         final int textAppearance = array.getResourceId(R.styleable.DiscreteSeekBar_dsb_indicatorTextAppearance,
                 R.style.Widget_DiscreteIndicatorTextAppearance);
-        b_3.setTextAppearance(context, textAppearance);
-        b_3.setGravity(Gravity.CENTER);
-        b_3.setText(title);
-        b_3.setMaxLines(1);
-        b_3.setSingleLine(true);
+        valueText.setTextAppearance(context, textAppearance);
+        valueText.setGravity(Gravity.CENTER);
+        valueText.setText(title);
+        valueText.setMaxLines(1);
+        valueText.setSingleLine(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            b_3.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+            valueText.setTextDirection(View.TEXT_DIRECTION_LOCALE);
         }
 
-        // Stays hidden until b() makes it visible.
-        b_3.setVisibility(View.INVISIBLE);
+        // Stays hidden until onOpeningComplete() makes it visible.
+        valueText.setVisibility(View.INVISIBLE);
         setPadding(indicatorPadding, indicatorPadding, indicatorPadding, indicatorPadding);
 
-        // Sizes the label from the title now, so c_3 is set before the first onMeasure.
+        // Sizes the label from the title now, so labelSize is set before the first onMeasure.
         a(title);
 
         this.d = offset;
 
         ColorStateList colors = array.getColorStateList(R.styleable.DiscreteSeekBar_dsb_indicatorColor);
-        a = new b(colors, radius);
+        a = new MarkerDrawable(colors, radius);
         a.setCallback(this);
         a.k = this;
         a.g = indicatorPadding;
@@ -80,17 +80,17 @@ public final class a_2 extends ViewGroup implements b.a_2 {
         ViewCompat.setElevation(this, array.getDimension(R.styleable.DiscreteSeekBar_dsb_indicatorElevation, defaultElevation));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setOutlineProvider(new d$1(a));
+            setOutlineProvider(new MarkerOutlineProvider(a));
         }
 
         array.recycle();
     }
 
     @Override
-    public void a() {
+    public void onClosingComplete() {
         // Forwards only when the parent implements the same callback.
-        if (getParent() instanceof b.a_2) {
-            ((b.a_2) getParent()).a();
+        if (getParent() instanceof MarkerDrawable.MarkerAnimationListener) {
+            ((MarkerDrawable.MarkerAnimationListener) getParent()).onClosingComplete();
         }
     }
 
@@ -100,23 +100,23 @@ public final class a_2 extends ViewGroup implements b.a_2 {
     public void a(String title) {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         // The leading "-" reserves room for a minus sign; title "100" is measured as "-100".
-        b_3.setText("-".concat(String.valueOf(title)));
+        valueText.setText("-".concat(String.valueOf(title)));
         final int widthMeasureSpec = MeasureSpec.makeMeasureSpec(dm.widthPixels, MeasureSpec.AT_MOST);
         final int heightMeasureSpec = MeasureSpec.makeMeasureSpec(dm.heightPixels, MeasureSpec.AT_MOST);
-        b_3.measure(widthMeasureSpec, heightMeasureSpec);
-        // The square side is the larger of measured width and height, so the label box is c_3 by
-        // c_3.
-        c_3 = Math.max(b_3.getMeasuredWidth(), b_3.getMeasuredHeight());
+        valueText.measure(widthMeasureSpec, heightMeasureSpec);
+        // The square side is the larger of measured width and height, so the label box is labelSize by
+        // labelSize.
+        labelSize = Math.max(valueText.getMeasuredWidth(), valueText.getMeasuredHeight());
         // Removing first keeps a single copy of the label when this is called again.
-        removeView(b_3);
-        addView(b_3, new FrameLayout.LayoutParams(c_3, c_3, Gravity.TOP | Gravity.LEFT));
+        removeView(valueText);
+        addView(valueText, new FrameLayout.LayoutParams(labelSize, labelSize, Gravity.TOP | Gravity.LEFT));
     }
 
     @Override
-    public void b() {
-        b_3.setVisibility(VISIBLE);
-        if (getParent() instanceof b.a_2) {
-            ((b.a_2) getParent()).b();
+    public void onOpeningComplete() {
+        valueText.setVisibility(VISIBLE);
+        if (getParent() instanceof MarkerDrawable.MarkerAnimationListener) {
+            ((MarkerDrawable.MarkerAnimationListener) getParent()).onOpeningComplete();
         }
     }
 
@@ -133,8 +133,8 @@ public final class a_2 extends ViewGroup implements b.a_2 {
      */
     public void d() {
         a.stop();
-        b_3.setVisibility(INVISIBLE);
-        b drawable = a;
+        valueText.setVisibility(INVISIBLE);
+        MarkerDrawable drawable = a;
         drawable.c = true;
         drawable.unscheduleSelf(drawable.l);
 
@@ -144,8 +144,8 @@ public final class a_2 extends ViewGroup implements b.a_2 {
             drawable.f = drawable.a;
             // With drawable.a at 0.4 this gives 250 - (int)(250 * 0.6) = 100.
             drawable.e = 250 - (int) (250 * (1 - drawable.a));
-            drawable.b_4 = SystemClock.uptimeMillis();
-            drawable.scheduleSelf(drawable.l, drawable.b_4 + 16L);
+            drawable.startTime = SystemClock.uptimeMillis();
+            drawable.scheduleSelf(drawable.l, drawable.startTime + 16L);
         } else {
             drawable.b();
         }
@@ -159,7 +159,7 @@ public final class a_2 extends ViewGroup implements b.a_2 {
     }
 
     public CharSequence getValue() {
-        return b_3.getText();
+        return valueText.getText();
     }
 
     @Override
@@ -182,9 +182,9 @@ public final class a_2 extends ViewGroup implements b.a_2 {
         final int right = getWidth() - getPaddingRight();
         final int bottom = getHeight() - getPaddingBottom();
 
-        // The label sits at the top-left inside the padding as a c_3 square; the drawable fills
+        // The label sits at the top-left inside the padding as a labelSize square; the drawable fills
         // the whole padded area.
-        b_3.layout(left, top, left + c_3, top + c_3);
+        valueText.layout(left, top, left + labelSize, top + labelSize);
 
         a.setBounds(left, top, right, bottom);
     }
@@ -192,16 +192,16 @@ public final class a_2 extends ViewGroup implements b.a_2 {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        // Extra height is (c_3 * 1.41 - c_3) / 2 plus offset d; c_3 = 100 adds 20 + d beyond the
+        // Extra height is (labelSize * 1.41 - labelSize) / 2 plus offset d; labelSize = 100 adds 20 + d beyond the
         // padding.
-        setMeasuredDimension(c_3 + getPaddingLeft() + getPaddingRight(),
-                c_3 + getPaddingTop() + getPaddingBottom()
-                        + (int) (c_3 * 1.41F - c_3) / 2
+        setMeasuredDimension(labelSize + getPaddingLeft() + getPaddingRight(),
+                labelSize + getPaddingTop() + getPaddingBottom()
+                        + (int) (labelSize * 1.41F - labelSize) / 2
                         + d);
     }
 
     public void setValue(CharSequence value) {
-        b_3.setText(value);
+        valueText.setText(value);
     }
 
     @Override
