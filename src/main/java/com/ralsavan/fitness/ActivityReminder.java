@@ -29,8 +29,6 @@ import com.ralsavan.fitness.model.ReminderRecord;
 
 import java.io.IOException;
 import java.io.StringWriter;
-import java.io.Writer;
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,11 +59,10 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
         // rebuilt.
         database.open();
 
-        DatabaseManager db = database;
         try {
             // This deletes the tbl_reminder row whose id equals the value passed in. SQL errors
             // are logged and not rethrown, so the screen still refreshes.
-            db.database.execSQL("DELETE FROM tbl_reminder WHERE id=" + position);
+            database.database.execSQL("DELETE FROM tbl_reminder WHERE id=" + position);
         } catch (SQLException sqle) {
             sqle.printStackTrace();
             Log.e("db_err==", "" + sqle.getMessage());
@@ -201,16 +198,16 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
                                             JsonNull jsonNull = JsonNull.INSTANCE;
                                             StringWriter writer = new StringWriter();
                                             try {
-                                                com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter((Writer) writer);
+                                                com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
                                                 // Each of the three writer flags is saved before it
                                                 // is overridden and restored in finally, so the
                                                 // writer regains its previous settings even when
                                                 // writing throws.
-                                                boolean previousE = jsonWriter.isLenient();
+                                                boolean previousLenient = jsonWriter.isLenient();
                                                 jsonWriter.setLenient(true);
-                                                boolean previousF = jsonWriter.isHtmlSafe();
+                                                boolean previousHtmlSafe = jsonWriter.isHtmlSafe();
                                                 jsonWriter.setHtmlSafe(gson.htmlSafe());
-                                                boolean previousG = jsonWriter.getSerializeNulls();
+                                                boolean previousSerializeNulls = jsonWriter.getSerializeNulls();
                                                 jsonWriter.setSerializeNulls(gson.serializeNulls());
                                                 try {
                                                     com.google.gson.internal.Streams.write(jsonNull, jsonWriter);
@@ -219,9 +216,9 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
                                                 } catch (AssertionError ae) {
                                                     throw new AssertionError("AssertionError (GSON 2.8.5): " + ae.getMessage(), ae);
                                                 } finally {
-                                                    jsonWriter.setLenient(previousE);
-                                                    jsonWriter.setHtmlSafe(previousF);
-                                                    jsonWriter.setSerializeNulls(previousG);
+                                                    jsonWriter.setLenient(previousLenient);
+                                                    jsonWriter.setHtmlSafe(previousHtmlSafe);
+                                                    jsonWriter.setSerializeNulls(previousSerializeNulls);
                                                 }
                                             } catch (IOException ioe) {
                                                 throw new JsonIOException(ioe);
@@ -231,15 +228,15 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
                                             Class type = days.getClass();
                                             StringWriter writer = new StringWriter();
                                             try {
-                                                com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter((Writer) writer);
+                                                com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
                                                 // The adapter is chosen from the runtime class of
                                                 // days, which is ArrayList.
-                                                TypeAdapter typeAdapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get((Type) type));
-                                                boolean previousE = jsonWriter.isLenient();
+                                                TypeAdapter typeAdapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
+                                                boolean previousLenient = jsonWriter.isLenient();
                                                 jsonWriter.setLenient(true);
-                                                boolean previousF = jsonWriter.isHtmlSafe();
+                                                boolean previousHtmlSafe = jsonWriter.isHtmlSafe();
                                                 jsonWriter.setHtmlSafe(gson.htmlSafe());
-                                                boolean previousG = jsonWriter.getSerializeNulls();
+                                                boolean previousSerializeNulls = jsonWriter.getSerializeNulls();
                                                 jsonWriter.setSerializeNulls(gson.serializeNulls());
                                                 try {
                                                     typeAdapter.write(jsonWriter, days);
@@ -248,9 +245,9 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
                                                 } catch (AssertionError ae) {
                                                     throw new AssertionError("AssertionError (GSON 2.8.5): " + ae.getMessage(), ae);
                                                 } finally {
-                                                    jsonWriter.setLenient(previousE);
-                                                    jsonWriter.setHtmlSafe(previousF);
-                                                    jsonWriter.setSerializeNulls(previousG);
+                                                    jsonWriter.setLenient(previousLenient);
+                                                    jsonWriter.setHtmlSafe(previousHtmlSafe);
+                                                    jsonWriter.setSerializeNulls(previousSerializeNulls);
                                                 }
                                             } catch (IOException ioe) {
                                                 throw new JsonIOException(ioe);
@@ -262,7 +259,6 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
                                         reminder.database.open();
 
                                         //add reminder to table
-                                        DatabaseManager db = reminder.database;
                                         // This is the time chosen in the picker, as formatted with
                                         // AppConstants.timeFormatPattern.
                                         String time = reminder.pendingTime;
@@ -271,7 +267,7 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
                                         initialValues.put("repeat", json);
                                         // New reminders are always stored with ison set to true.
                                         initialValues.put("ison", true);
-                                        db.database.insert("tbl_reminder", null, initialValues);
+                                        reminder.database.database.insert("tbl_reminder", null, initialValues);
 
 
                                         reminder.database.close();

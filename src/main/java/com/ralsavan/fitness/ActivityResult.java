@@ -112,7 +112,7 @@ public class ActivityResult extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored between onPause and onResume. When an ad is ready, the next
-                // screen opens from the listener's c() callback set in onResume; otherwise it
+                // screen opens from the listener's onAdClosed() set in onResume; otherwise it
                 // opens directly.
                 if (!paused) {
                     if (interstitialAd != null && interstitialAd.isLoaded()) {

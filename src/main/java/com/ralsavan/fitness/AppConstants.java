@@ -28,7 +28,7 @@ public final class AppConstants {
     /**
      * 1.524 m equals 60 inches, which is 5 ft.
      */
-    static float defaultHeightMeters = (float) 1.524;
+    static float defaultHeightMeters = 1.524f;
     /**
      * This SimpleDateFormat pattern gives a 12-hour clock with an AM/PM marker, for example "07:05
      * PM".

@@ -45,8 +45,7 @@ public class SpeedView extends GaugeView {
             final TypedArray typedArrayAtt = context.getTheme()
                     .obtainStyledAttributes(attrs, R.styleable.SpeedView, 0, 0);
 
-            // index 0 holds the center circle color
-            centerCirclePaint.setColor(typedArrayAtt.getColor(0,
+            centerCirclePaint.setColor(typedArrayAtt.getColor(R.styleable.SpeedView_sv_centerCircleColor,
                     centerCirclePaint.getColor()));
 
             typedArrayAtt.recycle();

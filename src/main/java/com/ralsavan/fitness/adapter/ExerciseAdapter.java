@@ -41,8 +41,8 @@ public final class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.
         void onItemClick(int pos);
     }
 
-    public ExerciseAdapter(List<Exercise> moviesList, Context context) {
-        this.exercises = moviesList;
+    public ExerciseAdapter(List<Exercise> exerciseList, Context context) {
+        this.exercises = exerciseList;
         this.context = context;
     }
 

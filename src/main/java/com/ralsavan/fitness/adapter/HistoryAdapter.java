@@ -28,7 +28,7 @@ import java.util.List;
 public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> {
 
     List<Exercise> exercises;
-    static HistoryCallback imageUrls;
+    static HistoryCallback callback;
     private Context context;
     private List<String> doneIds;
 
@@ -123,8 +123,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
 
         @Override
         public void onClick(View v) {
-            // imageUrls is static, so every HistoryAdapter shares it.
-            if (HistoryAdapter.imageUrls != null) {
+            // callback is static, so every HistoryAdapter shares it.
+            if (HistoryAdapter.callback != null) {
                 int position = getAdapterPosition();
                 Exercise exercise = exercises.get(getAdapterPosition());
             }

@@ -15,8 +15,8 @@ public final class IdRange {
 
         values = new int[this.count];
 
-        for (int i = 0, j = 0; i < this.count; i++, j++) {
-            values[i] = j;
+        for (int i = 0; i < this.count; i++) {
+            values[i] = i;
         }
 
         this.size = this.count;
