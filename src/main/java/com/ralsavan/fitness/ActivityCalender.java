@@ -50,33 +50,33 @@ public class ActivityCalender extends AppCompatActivity
      * Uses 1 kg = 2.205 lb, so 70 kg becomes 154.35 lb. The cast back to float drops the double
      * precision.
      */
-    public static float kgToPounds(float paramFloat)
+    public static float kgToPounds(float kg)
     {
-        return (float)(paramFloat * 2.205D);
+        return (float)(kg * 2.205D);
     }
 
-    public static float poundsToKg(float paramFloat)
+    public static float poundsToKg(float pounds)
     {
-        return (float)(paramFloat / 2.205D);
+        return (float)(pounds / 2.205D);
     }
 
-    public static float metersToCm(float paramFloat)
+    public static float metersToCm(float meters)
     {
-        return paramFloat * 100.0F;
+        return meters * 100.0F;
     }
 
-    public static float cmToMeters(float paramFloat)
+    public static float cmToMeters(float cm)
     {
-        return paramFloat / 100.0F;
+        return cm / 100.0F;
     }
 
     /**
      * Counts feet as 12 in and inches at 39.37 in per meter. For example, 5 ft 10 in gives
      * 1.5240 + 0.2540 = 1.778 m. Neither argument is range-checked here.
      */
-    public static float feetInchesToMeters(int paramInt1, int paramInt2)
+    public static float feetInchesToMeters(int feet, int inches)
     {
-        return (float)(paramInt1 * 12 / 39.37D) + (float)(paramInt2 / 39.37D);
+        return (float)(feet * 12 / 39.37D) + (float)(inches / 39.37D);
     }
 
     /**
@@ -84,29 +84,29 @@ public class ActivityCalender extends AppCompatActivity
      * fields. For example, 1.778 m is 70.0 in, which is 5.833 ft, giving "5" and "10".
      */
     @SuppressLint({"DefaultLocale"})
-    public static void setHeightFields(float paramFloat, EditText paramEditText1, EditText paramEditText2)
+    public static void setHeightFields(float meters, EditText feetField, EditText inchField)
     {
-        float f1 = Math.round(paramFloat * 39.37D) / 12.0F;
-        int i = (int)f1;
-        paramFloat = f1 - i;
-        Log.e("m1==", String.valueOf(f1));
-        Log.e("m2==", String.valueOf(i));
-        Log.e("m3==", String.valueOf(paramFloat));
-        paramEditText1.setText(String.format("%d", new Object[] { Integer.valueOf(i) }));
+        float totalFeet = Math.round(meters * 39.37D) / 12.0F;
+        int feet = (int)totalFeet;
+        float footFraction = totalFeet - feet;
+        Log.e("m1==", String.valueOf(totalFeet));
+        Log.e("m2==", String.valueOf(feet));
+        Log.e("m3==", String.valueOf(footFraction));
+        feetField.setText(String.format("%d", feet));
         // The total is rounded to whole inches before the feet are split off, so 59.9999 in (the
         // default 1.524 m) shows 5 ft 0 in rather than 4 ft 12 in.
-        paramEditText2.setText(String.format("%s", new DecimalFormat("##").format(paramFloat * 12.0F)));
+        inchField.setText(String.format("%s", new DecimalFormat("##").format(footFraction * 12.0F)));
     }
 
     /**
      * The number typed in a field, or 0 when the field is empty or holds no number, such as a
      * lone ".", so the range checks refuse it as they refuse any other bad value.
      */
-    public static float typedNumber(EditText paramEditText)
+    public static float typedNumber(EditText field)
     {
         try
         {
-            return Float.parseFloat(paramEditText.getText().toString());
+            return Float.parseFloat(field.getText().toString());
         }
         catch (NumberFormatException e)
         {
@@ -118,12 +118,12 @@ public class ActivityCalender extends AppCompatActivity
      * The first view gets the selected style and the second the unselected one, so callers must
      * pass the chosen unit first.
      */
-    public static void setUnitButtonStyles(Context paramContext, TextView paramTextView1, TextView paramTextView2)
+    public static void setUnitButtonStyles(Context context, TextView selected, TextView unselected)
     {
-        paramTextView1.setBackground(paramContext.getResources().getDrawable(com.koonat.workout.R.drawable.btn_bg_rect));
-        paramTextView1.setTextColor(paramContext.getResources().getColor(com.koonat.workout.R.color.white));
-        paramTextView2.setBackground(paramContext.getResources().getDrawable(com.koonat.workout.R.drawable.rect_layout_border));
-        paramTextView2.setTextColor(paramContext.getResources().getColor(com.koonat.workout.R.color.txt_light_color));
+        selected.setBackground(context.getResources().getDrawable(com.koonat.workout.R.drawable.btn_bg_rect));
+        selected.setTextColor(context.getResources().getColor(com.koonat.workout.R.color.white));
+        unselected.setBackground(context.getResources().getDrawable(com.koonat.workout.R.drawable.rect_layout_border));
+        unselected.setTextColor(context.getResources().getColor(com.koonat.workout.R.color.txt_light_color));
     }
 
     EditText feetInput;
@@ -176,10 +176,10 @@ public class ActivityCalender extends AppCompatActivity
      * Shows the date, then marks the history card done only when the date has at least 10 records.
      * The string is the dd/MM/yyyy key used by getHistory.
      */
-    private void loadHistoryForDate(String paramString)
+    private void loadHistoryForDate(String date)
     {
-        Log.e("h_date==", String.valueOf(paramString));
-        this.dateText.setText(paramString);
+        Log.e("h_date==", String.valueOf(date));
+        this.dateText.setText(date);
         // Reset before the query so that a failed load leaves an empty list for the history click
         // handler instead of the previous date's records.
         this.historyList = new ArrayList();
@@ -187,7 +187,7 @@ public class ActivityCalender extends AppCompatActivity
         try
         {
             this.database.open();
-            this.historyList = this.database.getHistory(paramString);
+            this.historyList = this.database.getHistory(date);
             this.database.close();
             // A null result throws here and ends in the catch block, which leaves the card's color
             // and text as they were.
@@ -298,9 +298,9 @@ public class ActivityCalender extends AppCompatActivity
 
     @Override
     @SuppressLint({"CommitPrefEdits", "SimpleDateFormat"})
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(com.koonat.workout.R.layout.activity_calender);
         this.prefs = this.getSharedPreferences(AppConstants.prefsName, 0);
         this.prefsEditor = this.prefs.edit();
@@ -320,7 +320,7 @@ public class ActivityCalender extends AppCompatActivity
         this.toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramView) {
+            public final void onClick(View v) {
                 ActivityCalender.this.onBackPressed();
             }
         });
@@ -361,7 +361,7 @@ public class ActivityCalender extends AppCompatActivity
         this.historyLayout.setOnClickListener(new android.view.View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramView) {
+            public final void onClick(View v) {
                 // The date shown on screen is passed on, which is why loadHistoryForDate sets
                 // dateText before it queries.
                 String date = ActivityCalender.this.dateText.getText().toString();
@@ -380,12 +380,12 @@ public class ActivityCalender extends AppCompatActivity
         this.calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener()
         {
             @Override
-            public final void onSelectedDayChange(CalendarView calendarView, int paramInt1, int paramInt2, int paramInt3)
+            public final void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth)
             {
                 Calendar localCalendar = Calendar.getInstance();
                 // CalendarView reports a 0-based month, the same convention Calendar.set uses, so
                 // the value is passed through unchanged.
-                localCalendar.set(paramInt1, paramInt2, paramInt3);
+                localCalendar.set(year, month, dayOfMonth);
                 Log.e("select1==", ActivityCalender.this.dateFormat.format(localCalendar.getTime()) + "");
                 ActivityCalender.this.loadHistoryForDate(ActivityCalender.this.dateFormat.format(localCalendar.getTime()));
             }
@@ -397,7 +397,7 @@ public class ActivityCalender extends AppCompatActivity
         this.okButton.setOnClickListener(new android.view.View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 // Moves the gauge to the slider value, in pounds when they are shown, without
                 // saving anything.
@@ -407,7 +407,7 @@ public class ActivityCalender extends AppCompatActivity
         this.addReminderImage.setOnClickListener(new android.view.View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 Intent intent = new Intent(ActivityCalender.this.getApplicationContext(), ActivityReminder.class);
                 ActivityCalender.this.startActivity(intent);
@@ -506,7 +506,7 @@ public class ActivityCalender extends AppCompatActivity
         this.kgButton.setOnClickListener(new android.view.View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 // This only converts when the pound field is the one showing, so tapping kg again
                 // does nothing. An empty field converts the stored weight instead.
@@ -529,7 +529,7 @@ public class ActivityCalender extends AppCompatActivity
         this.poundButton.setOnClickListener(new android.view.View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 // This mirrors the kg button. Here the kg text is converted to pounds with up to
                 // two decimals, so 70 becomes "154.35".
@@ -553,7 +553,7 @@ public class ActivityCalender extends AppCompatActivity
         this.cmButton.setOnClickListener(new android.view.View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 if (ActivityCalender.this.feetInput.getVisibility() == View.VISIBLE)
                 {
@@ -582,7 +582,7 @@ public class ActivityCalender extends AppCompatActivity
         this.inchButton.setOnClickListener(new android.view.View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 // Converts the centimeter text back to meters and splits it into feet and inches.
                 // An empty field shows the stored height instead.
@@ -610,7 +610,7 @@ public class ActivityCalender extends AppCompatActivity
         this.calcBmiButton.setOnClickListener(new android.view.View.OnClickListener()
         {
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 float f1;
                 float f2;
