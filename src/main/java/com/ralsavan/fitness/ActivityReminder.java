@@ -78,9 +78,9 @@ public class ActivityReminder extends AppCompatActivity implements ReminderAdapt
     @Override
     public void onBackPressed() {
         // Back returns to the home screen below, closing the screens above it.
-        Intent cat = new Intent(getApplicationContext(), MainActivity.class);
-        cat.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(cat);
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     @Override

@@ -103,13 +103,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                            NotificationCompat.Builder notionBuilder = new NotificationCompat.Builder(context, channelId)
+                            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                                     .setSmallIcon(R.mipmap.ic_launcher_round)
                                     .setContentTitle(context.getResources().getString(R.string.app_name))
                                     .setContentText(context.getResources().getString(R.string.notify_des))
                                     .setAutoCancel(true);
-                            notionBuilder.setContentIntent(contentIntent);
-                            notificationManager.notify(ActivityReminder.requestCode, notionBuilder.build());
+                            notificationBuilder.setContentIntent(contentIntent);
+                            notificationManager.notify(ActivityReminder.requestCode, notificationBuilder.build());
                         }
                     }
                 }
