@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-/** J6, weight and BMI, on the calendar screen and the result screen, which share preferences. */
+/** Weight and BMI, on the calendar screen and the result screen, which share preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class BmiTest {
     private static final boolean[] BOTH = {true, false};
